@@ -1,0 +1,111 @@
+package cn.com.obretec.xiaobilin.utils;
+
+/**
+ * 常量
+ */
+public class Constant {
+    public static final String ACTION_UPDATE_UNREAD="com.example.android.supportv4.UPDATE.UnreadList";
+    //SharePreference的KEY
+    public static final String LOGIN_INFOS = "LOGIN_INFOS";
+    public static final String TOKEN = "TOKEN";
+    public static final String UNREAD = "UNREAD";
+    public static final String ClassList = "ClassList";
+    public static final String CourseList = "CourseList";
+    public static final String AdInfo = "AdInfo";
+    public static final String AdInfo2 = "AdInfo2";
+    public static final String UserID = "UserID";
+    public static final String UserName = "UserName";
+    public static final String PassWord = "PassWord";
+    public static final String UserRole = "UserRole";//用户角色：student和teacher
+    public static final String Student = "student";//用户角色：student
+    public static final String Teacher = "teacher";//用户角色：teacher
+    public static final String Admin = "admin";//用户角色：admin
+    public static final String audioDir = "/sdcard/xiaobilin/audio/";//语音文件存储路径
+    public static final String imgDir = "/xiaobilin/img/"; //图片缓存路径
+    public static final String cacheDir = "/xiaobilin/cache/";//缓存文件夹
+
+    //返回状态码
+    public static final String CommonVersionInfo = "CommonVersionInfo";//版本更新
+    public static final String Login = "Login";//登录
+    public static final String VerifyCode = "VerifyCode";//获取验证码
+    public static final String CheckVerifyCode = "CheckVerifyCode";//校验验证码
+    public static final String SetPassword = "SetPassword";//修改密码
+    public static final String GetStudentByTeacherId = "GetStudentByTeacherId";//根据班级id获取学生列表
+    public static final String NoticeListByRole = "NoticeListByRole";//查询通知公告
+    public static final String DeleteNoticeById = "DeleteNoticeById";//删除通知公告
+    public static final String InsertNotice = "InsertNotice";//发布通知公告
+    public static final String UploadService = "UploadService";//图片上传
+    public static final String CommitShare = "CommitShare";//保存分享信息
+    public static final String CommitShareList = "CommitShareList";//保存分享信息
+    public static final String QueryDynamic = "QueryDynamic";//查询工作动态
+    public static final String QueryListByUser = "QueryListByUser";//查询宝贝动态
+    public static final String InsertRemark = "InsertRemark";//插入评论
+    public static final String DeleteRemark = "DeleteRemark";//删除评论
+    public static final String DeleteDynamicById = "DeleteDynamicById";//删除动态
+    public static final String InsertDynamic = "InsertDynamic";//发布动态
+    public static final String QueryTaskList = "QueryTaskList";//查询家庭作业
+    public static final String InsertHomework = "InsertHomework";//发布作业
+    public static final String DeleteTask = "DeleteTask";//删除任务
+    public static final String QuerySchoolExpressionListByUserId = "QuerySchoolExpressionListByUserId";//查询表现
+    public static final String DelPerformance = "DelPerformance";//删除表现
+    public static final String QueryLifeList = "QueryLifeList";//查询生活
+    public static final String DelLifeById = "DelLifeById";//删除生活记录
+    public static final String InsertLife = "InsertLife";//发布生活
+    public static final String InsertPerformance = "InsertPerformance";//发布表现
+    public static final String QueryReportList = "QueryReportList";//查询学生下的所有报告单
+    public static final String QueryNewReportList = "QueryNewReportList";//查询学生下的最新报告单
+    public static final String QueryReportDetail = "QueryReportDetail";//查询报告单详情
+    public static final String QueryReportLineList = "QueryReportLineList";//查询报告单折线列表
+    public static final String QueryReportDisList = "QueryReportDisList";//查询成绩分布
+    public static final String QueryKnowledgeList = "QueryKnowledgeList";//查询知识
+    public static final String QueryNewsList = "QueryNewsList";//查询资讯
+    public static final String QueryKnowledgeDetailList = "QueryKnowledgeDetailList";//查询知识详情
+    public static final String SearchKnowledgeDetail = "SearchKnowledgeDetail";//搜索知识
+    public static final String SearchNewsList = "SearchNewsList";//搜索资讯
+    public static final String SearchNewsDetailList = "SearchNewsDetailList";//搜索咨询详情
+    public static final String InsertGood = "InsertGood";//收藏
+    public static final String QueryRemark = "QueryRemark";//查询点评
+    public static final String Read_insertRemark = "Read_insertRemark";//发表点评
+    public static final String Read_deleteById = "Read_deleteById";//删除点评
+    public static final String Knowledge = "knowledge";//知识
+    public static final String News = "news";//资讯
+    public static final String Task = "task";//家庭作业
+    public static final String Report = "report";//成绩
+    public static final String DailyDiet = "dailyDiet";//生活记录
+    public static final String ClassAdviserSay = "classAdviserSay";//宝贝记
+    public static final String Notice = "notice";//通知公告
+    public static final String ClassAdviser = "classAdviser";//老师
+    public static final String Expression = "expression";//表现评价
+    public static final String FeedBack = "feedBack";//反馈
+    public static final String QueryPaymentByUser = "QueryPaymentByUser";//缴费查询
+    public static final String GetToken = "GetToken";//获取新的token
+    public static final String QueryContactList = "QueryContactList";//查询联系人
+    public static final String QueryCount = "QueryCount";//查询阅读量
+    public static final String QueryUnreadList = "QueryUnreadList";//消息未读
+    public static final String SearchContactList = "SearchContactList";//搜索联系人
+    public static final String GetUserInfo = "GetUserInfo";//根据token查询用户信息
+    public static final String GetUserListInfo = "GetUserListInfo";//根据token查询用户的多角色列表信息
+    public static final String InsertFeedback = "InsertFeedback";//反馈
+    public static final String ChargeVip = "ChargeVip";//充值详情
+    public static final String MemberVipInfo_queryList = "MemberVipInfo_queryList";//充值会员
+    public static final String WeixinPay = "WeixinPay";//微信支付
+    public static final String SchoolSafe_queryRecord = "SchoolSafe_queryRecord";//晨检记录
+    public static final String SchoolSafe_queryRecordByYear = "SchoolSafe_queryRecordByYear";//晨检记录
+    public static final String SchoolSafe_queryStudentList = "SchoolSafe_queryStudentList";//查询晨检孩子列表
+    public static final String GetNoticeGroupInfo = "GetNoticeGroupInfo";//拉取通知公告分组信息
+    public static final String SelectNoReadCountByNoticeObject = "SelectNoReadCountByNoticeObject";//通知公告总未读信息
+    public static final String QueryGoodMine = "QueryGoodMine";//我的收藏的信息
+    public static final String InsertClickNum = "InsertClickNum";//插入消息点击量
+    public static final String QueryRemarkMine = "QueryRemarkMine";//我的评论的信息
+    public static final String CommonApp_bindUser = "CommonApp_bindUser";//绑定正式用户
+    public static final String CommonApp_queryAppPage = "CommonApp_queryAppPage";//应用列表
+    public static final String CommonApp_checkUser = "CommonApp_checkUser";//检查用户在为测试用户
+    public static final String ReleaseBindUser = "ReleaseBindUser";//解除绑定
+    public static final String checkIsBind = "checkIsBind";//查询是否绑定
+    public static final String SchoolReport_toCreateReport = "SchoolReport_toCreateReport";//查询可导入的成绩单列表以及基本信息
+    public static final String SchoolReport_addReportList = "SchoolReport_addReportList";//根据选定科目导入成绩单新建成绩内容 只需传多条信息，内容将由系统生成
+    public static final String SchoolReport_updateReportByList = "SchoolReport_updateReportByList";//修改多条信息
+    public static final String SchoolReport_queryReportPage = "SchoolReport_queryReportPage";//查询当前学校可导入名师辅导学习报告单库中的成绩单
+    public static final String EducloudLogin = "EducloudLogin";//教育云登录
+    public static final String GetUserClassInfo = "GetUserClassInfo";//获取切换的具体信息
+}
