@@ -1,9 +1,0 @@
-package cn.com.obretec.iedu.mywx.mvp.modle;
-
-/**
- * There is only a success callback. The result arrives as Object, and the implementer must cast it
- * to the expected type.
- */
-public interface IDataRequestListener {
-    void loadSuccess(Object object);
-}

@@ -1,0 +1,40 @@
+package cn.com.obretec.xiaobilin.models;
+
+import java.util.List;
+
+/**
+ * One comment on an article (QueryRemark), with its own likes and replies.
+ */
+public class Object_ContentRemarkList {
+
+    private int id;
+    private int namespace;
+    private int createOperator;
+    private boolean beGood;
+    private List<GoodList_Object> goodList;
+    private List<RemarkList_Object> remarkList;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getNamespace() {
+        return namespace;
+    }
+
+    public int getCreateOperator() {
+        return createOperator;
+    }
+
+    public void setBeGood(boolean beGood) {
+        this.beGood = beGood;
+    }
+
+    public List<GoodList_Object> getGoodList() {
+        return goodList;
+    }
+
+    public List<RemarkList_Object> getRemarkList() {
+        return remarkList;
+    }
+}
