@@ -1,0 +1,18 @@
+/*
+ * Stand-in for RongCloud IM (a chat service, not rebuilt here): a plain text message body.
+ */
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+    private final String content;
+
+    public TextMessage(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
