@@ -333,9 +333,9 @@ public class BitmapUtilFactory{
             int options = quality;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             rsBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            // Lowers the quality by 10 each pass until the output fits in size KB, e.g. size 50
-            // means at most 51200 bytes.
-            while (baos.toByteArray().length > size * 1024) {
+            // Lowers the quality by 10 each pass until the output fits in size KB (or the quality
+            // can drop no further), e.g. size 50 means at most 51200 bytes.
+            while (baos.toByteArray().length > size * 1024 && options >= 10) {
                 baos.reset();
                 options -= 10;
                 rsBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -388,7 +388,7 @@ public class BitmapUtilFactory{
 			int options = 100;
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到byteArrayOutputStream中
-			while (byteArrayOutputStream.toByteArray().length > size * 1024) { //循环判断如果压缩后图片是否大于size kb,大于继续压缩
+			while (byteArrayOutputStream.toByteArray().length > size * 1024 && options >= 10) { //循环判断如果压缩后图片是否大于size kb,大于继续压缩
 				byteArrayOutputStream.reset();
 				options -= 10;
 				bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream);

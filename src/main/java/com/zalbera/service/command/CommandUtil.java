@@ -68,7 +68,7 @@ public class CommandUtil {
 				// This message always means failure, whatever the command or exit code.
 				if (errorString.contains("Unallowed user")) {
 					ret = false;
-				} else if (command.indexOf("airplay_agent") > 0) {
+				} else if (command.indexOf("airplay_agent") >= 0) {
 					// airplay_agent 的 text relocations 警告不视为失败
 					if (!(errorString.indexOf("has text relocations. This is wasting memory and is a security risk. Please fix") > 0)) {
 						ret = false;
@@ -257,11 +257,11 @@ public class CommandUtil {
 			}
 
 			if (OSSERIAL.length()<16) {
-				while (OSSERIAL.length()==16) {
+				while (OSSERIAL.length()<16) {
 					OSSERIAL = OSSERIAL+"0";
 				}
 			}
-			// For example, brand "zalbera" and serial "ABC123" give "zalbera_ABC123".
+			// For example, brand "zalbera" and serial "ABC123" give "zalbera_ABC1230000000000".
 			OSSERIAL = OSBRAND+"_"+OSSERIAL;
 		    Log.d("TAG", "ro.serialno================" + OSSERIAL);
 		} catch (Exception e) {

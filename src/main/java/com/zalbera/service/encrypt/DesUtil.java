@@ -1,11 +1,12 @@
 package com.zalbera.service.encrypt;
 
 import java.security.Key;
-import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Locale;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 //DES加密解密算法
 public class DesUtil {
@@ -17,9 +18,7 @@ public class DesUtil {
 	//key generation
 	private void setKey(String sKey) {	
 		try{
-			KeyGenerator generator=KeyGenerator.getInstance("DES");
-			generator.init(new SecureRandom(sKey.getBytes()));
-			key = generator.generateKey();
+			key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(Arrays.copyOf(sKey.getBytes("UTF-8"), 8)));
 		}catch(Exception e){
 			throw new RuntimeException("Des setKey error: " + e.getMessage());
 		}

@@ -20,11 +20,7 @@ public class LogManager {
 	
 	private static  LogManager instance;
 	private static final String logTag = LogManager.class.getSimpleName();
-	/**
-	 * getClass() on a class literal returns java.lang.Class, so this holds "Class" and not the
-	 * manager's name.
-	 */
-	private static final String logClassName = LogManager.class.getClass().getSimpleName();
+	private static final String logClassName = LogManager.class.getSimpleName();
 	public static final Integer saveLogDate = 7;
 	public static final Integer saveErrorLogDate = 30;
 	
@@ -140,7 +136,7 @@ public class LogManager {
 				writeLog(logInfo.getRecordLogTime() + " " + logInfo.getLevel().name() + " --> " + logInfo.getLogConent(), warnLogFile);
 			}
 			// Every entry, whatever its level, is also appended to the normal log.
-			writeLog(logInfo.getRecordLogTime() + " " + logInfo.getLevel().name() + " --> " + logInfo.getLogConent(), normalLogFile);
+			isWriteSuccess = writeLog(logInfo.getRecordLogTime() + " " + logInfo.getLevel().name() + " --> " + logInfo.getLogConent(), normalLogFile);
 		}
 		
 		return isWriteSuccess;

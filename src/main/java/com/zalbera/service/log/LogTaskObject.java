@@ -42,6 +42,7 @@ public class LogTaskObject implements IRunnableExecuteWork{
 				logInfo = logQueue.take();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				logInfo = null;
 			}
 			if(logInfo != null){
 				logManager.saveLogInfo(logInfo);

@@ -16,9 +16,7 @@ public class SimpleMailSenderUtils extends InitMailSenderUtil {
 	private static final String logTag = SimpleMailSenderUtils.class
 			.getSimpleName();
 	/**
-	 * Shared by all three overloads and built only by whichever overload runs first. After that,
-	 * the user name, password and address arguments of later calls are ignored, and only the
-	 * subject and content change.
+	 * The sender info of the latest call; each call builds its own and its send thread keeps it.
 	 */
 	private static MailSenderInfo cachedSenderInfo;
 
@@ -36,9 +34,7 @@ public class SimpleMailSenderUtils extends InitMailSenderUtil {
 			Logger.i(logTag, "title and content is not null !!", true);
 			return;
 		}
-		if (cachedSenderInfo == null) {
-			cachedSenderInfo = initMailSenderInfo();
-		}
+		cachedSenderInfo = initMailSenderInfo();
 		cachedSenderInfo.setSubject(title);
 		cachedSenderInfo.setContent(content);
 		// Returns at once. Whether the send succeeded is not reported to the caller.
@@ -67,10 +63,8 @@ public class SimpleMailSenderUtils extends InitMailSenderUtil {
 			Logger.i(logTag, "title and content is not null !!", true);
 			return;
 		}
-		if (cachedSenderInfo == null) {
-			cachedSenderInfo = initMailSenderInfo(userName, password,
-					fromAddress, toAddress);
-		}
+		cachedSenderInfo = initMailSenderInfo(userName, password,
+				fromAddress, toAddress);
 		cachedSenderInfo.setSubject(title);
 		cachedSenderInfo.setContent(content);
 		sendInBackground();
@@ -98,10 +92,8 @@ public class SimpleMailSenderUtils extends InitMailSenderUtil {
 			Logger.i(logTag, "title and content is not null !!", true);
 			return;
 		}
-		if (cachedSenderInfo == null) {
-			cachedSenderInfo = initMailSenderInfo(userName, password,
-					fromAddress, toAddresses);
-		}
+		cachedSenderInfo = initMailSenderInfo(userName, password,
+				fromAddress, toAddresses);
 		cachedSenderInfo.setSubject(title);
 		cachedSenderInfo.setContent(content);
 		sendInBackground();
@@ -112,10 +104,11 @@ public class SimpleMailSenderUtils extends InitMailSenderUtil {
 	 * cachedSenderInfo when it runs, not when it is started.
 	 */
 	private static void sendInBackground() {
+		final MailSenderInfo senderInfo = cachedSenderInfo;
 		new Thread() {
 			@Override
 			public void run() {
-				sendTextMail(cachedSenderInfo);
+				sendTextMail(senderInfo);
 				Logger.i(logTag, "execute sendTextMail!!!", true);
 			}
 		}.start();

@@ -9,6 +9,7 @@ import com.zalbera.service.db.manager.DaoManager;
 import com.zalbera.service.log.Logger;
 import com.zalbera.service.pool.ThreadUtil;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
@@ -36,7 +37,7 @@ public class TransactionalIvHandler implements InvocationHandler {
 		// Without a database no target method runs, transactional or not.
 		if (database == null) {
 			Logger.e(TAG, "database is null");
-			return result;
+			return orDefault(result, method);
 		}
 
 		method.getAnnotations();
@@ -58,7 +59,7 @@ public class TransactionalIvHandler implements InvocationHandler {
 				Logger.e(TAG, "database is locked.", e);
 			} catch (Exception e) {
 				// Target exceptions arrive wrapped, are logged, not rethrown; the caller gets
-				// null.
+				// null (or a primitive's zero).
 				Logger.e(TAG, e.getLocalizedMessage(), e);
 			} finally {
 
@@ -80,6 +81,12 @@ public class TransactionalIvHandler implements InvocationHandler {
 			}
 		}
 
-		return result;
+		return orDefault(result, method);
+	}
+
+	/** A call that gave no value returns the zero of a primitive return type, not null. */
+	private static Object orDefault(Object result, Method method) {
+		Class<?> type = method.getReturnType();
+		return result != null || !type.isPrimitive() || type == void.class ? result : Array.get(Array.newInstance(type, 1), 0);
 	}
 }

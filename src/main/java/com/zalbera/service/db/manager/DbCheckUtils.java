@@ -290,7 +290,7 @@ public class DbCheckUtils {
         // Drop and create run in one transaction. Without setTransactionSuccessful before
         // endTransaction, both are rolled back.
         database.beginTransaction(); // 开始事务
-
+        try {
         Logger.i(TAG, "createNewTable tableName:" + tableName + " ,isNeedDeleteOld:" + isNeedDeleteOld + " ,sql:"
                 + createSql, true);
         if (isNeedDeleteOld) {
@@ -301,7 +301,9 @@ public class DbCheckUtils {
         database.execSQL(createSql);
 
         database.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
+        } finally {
         database.endTransaction(); // 处理完成
+        }
 
         return false;
     }

@@ -42,8 +42,8 @@ public class HttpUtil {
 
         // All requests share the single HttpPoolParameter instance and run on the pool from
         // ThreadPoolFactory, wrapped in a ServiceTask.
-        HttpTask<T, M> task = new HttpTask<T, M>(HttpPoolParameter.getInstance(), requestHolder);
-        ThreadPoolFactory.getIThreadPoolManager().execute(new ServiceTask<HttpTask<T, M>>(task));
+        HttpTask<T> task = new HttpTask<T>(HttpPoolParameter.getInstance(), requestHolder);
+        ThreadPoolFactory.getIThreadPoolManager().execute(new ServiceTask<HttpTask<T>>(task));
     }
 
     public static <M> void sendRequest(String url, Class<M> clazz, IJsonCallable<M> jsonCallable) {
@@ -58,8 +58,8 @@ public class HttpUtil {
         requestHolder.setUrl(url);
         requestHolder.setHttpCallable(new DefaultJsonHttpCallable<M>(clazz, jsonCallable));
 
-        HttpTask<T, M> task = new HttpTask<T, M>(HttpPoolParameter.getInstance(), requestHolder);
-        ThreadPoolFactory.getIThreadPoolManager().execute(new ServiceTask<HttpTask<T, M>>(task));
+        HttpTask<T> task = new HttpTask<T>(HttpPoolParameter.getInstance(), requestHolder);
+        ThreadPoolFactory.getIThreadPoolManager().execute(new ServiceTask<HttpTask<T>>(task));
     }
 
     public static <M> void sendRequest(String url, Class<M> clazz, IJsonHttpCallable<M> jsonCallable) {
@@ -77,8 +77,8 @@ public class HttpUtil {
         requestHolder.setUrl(url);
         requestHolder.setHttpCallable(new DefaultJsonHttpCallable<M>(clazz, new CustomRequestParamsHttpCallable<M>(httpCallable)));
 
-        HttpTask<T, M> task = new HttpTask<T, M>(HttpPoolParameter.getInstance(), requestHolder);
-        ThreadPoolFactory.getIThreadPoolManager().execute(new ServiceTask<HttpTask<T, M>>(task));
+        HttpTask<T> task = new HttpTask<T>(HttpPoolParameter.getInstance(), requestHolder);
+        ThreadPoolFactory.getIThreadPoolManager().execute(new ServiceTask<HttpTask<T>>(task));
     }
 
     public static <M> void sendRequest(String url, Class<M> clazz, ICustomRequestParamsCallable<M> httpCallable) {
@@ -91,8 +91,8 @@ public class HttpUtil {
         requestHolder.setUrl(url);
         requestHolder.setHttpCallable(new DefaultJsonHttpCallable<M>(clazz, new CustomHttpCallable<M>(httpCallable)));
 
-        HttpTask<T, M> task = new HttpTask<T, M>(HttpPoolParameter.getInstance(), requestHolder);
-        ThreadPoolFactory.getIThreadPoolManager().execute(new ServiceTask<HttpTask<T, M>>(task));
+        HttpTask<T> task = new HttpTask<T>(HttpPoolParameter.getInstance(), requestHolder);
+        ThreadPoolFactory.getIThreadPoolManager().execute(new ServiceTask<HttpTask<T>>(task));
     }
 
     public static <M> void sendRequest(String url, Class<M> clazz, ICustomHttpCallable<M> httpCallable) {
@@ -105,8 +105,8 @@ public class HttpUtil {
         requestHolder.setUrl(url);
         requestHolder.setHttpCallable(new DefaultJsonHttpCallable<M>(clazz, new CustomHeaderHttpCallable<M>(httpCallable)));
 
-        HttpTask<T, M> task = new HttpTask<T, M>(HttpPoolParameter.getInstance(), requestHolder);
-        ThreadPoolFactory.getIThreadPoolManager().execute(new ServiceTask<HttpTask<T, M>>(task));
+        HttpTask<T> task = new HttpTask<T>(HttpPoolParameter.getInstance(), requestHolder);
+        ThreadPoolFactory.getIThreadPoolManager().execute(new ServiceTask<HttpTask<T>>(task));
     }
 
     public static <M> void sendRequest(String url, Class<M> clazz, ICustomHeaderHttpCallable<M> httpCallable) {

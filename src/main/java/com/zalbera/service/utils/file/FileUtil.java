@@ -395,7 +395,7 @@ public class FileUtil {
     }
 
 
-    public static String getFileMD5String(File f) {
+    public static synchronized String getFileMD5String(File f) {
 
         FileInputStream in = null;
         try {
@@ -409,6 +409,8 @@ public class FileUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            messagedigest.reset();
+            return null;
         } finally {
             try {
                 if (in != null)
@@ -428,7 +430,7 @@ public class FileUtil {
     }
 
 
-    public static String getMD5String(byte[] bytes) {
+    public static synchronized String getMD5String(byte[] bytes) {
         messagedigest.update(bytes);
         return bytesToHex(messagedigest.digest());
     }

@@ -34,7 +34,7 @@ public class StringUtil {
 		// &amp; is replaced after the other entities, so "&amp;lt;" yields "&lt;", not "<".
 		if (null != strData && !strData.equals(""))
 			return strData.replaceAll("&lt;", " ＜ ").replaceAll("&gt;", " ＞ ").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("&ensp;", " ")
-					.replaceAll("&emsp;", "  ").replaceAll("&nbsp", " ").replaceAll("&copy", "©").replaceAll("&reg", "®").replaceAll("™", "™").replaceAll("&times;", "×").replaceAll("&divide;", "÷");
+					.replaceAll("&emsp;", "  ").replaceAll("&nbsp;", " ").replaceAll("&copy;", "©").replaceAll("&reg;", "®").replaceAll("&trade;", "™").replaceAll("&times;", "×").replaceAll("&divide;", "÷");
 		else
 			return "";
 	}
@@ -113,7 +113,7 @@ public class StringUtil {
 		if (!ok)
 			return false;
 
-		String[] ips = ipaddr.split("\\.");
+		String[] ips = ipaddr.replace("*", "1").split("\\."); // a * group stands for any value
 		int i1 = toInt(ips[0]);
 		int i2 = toInt(ips[1]);
 		int i3 = toInt(ips[2]);

@@ -321,12 +321,12 @@ public class SocketServiceImpl implements ISocketService {
 
   @Override
   public boolean isCancel() {
-    return false;
+    return canceled.get();
   }
 
   @Override
   public AddressInfo getAddressInfo() {
-    return null;
+    return addressInfo;
   }
 
 }

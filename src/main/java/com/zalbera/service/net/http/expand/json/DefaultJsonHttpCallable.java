@@ -76,10 +76,10 @@ public class DefaultJsonHttpCallable<T> extends AbstractJsonHttpCallable<T> impl
 		
 		if(this.callback != null){
 			try{
-				// A null parse result that passed the check is reported as a data error, using the
-				// json-parse code in its toString form.
+				// A null parse result that passed the check is reported as a data error with the
+				// json-parse code.
 				if(httpResponse == null){
-					this.callback.onResponseDataError(ServiceExceptionCode.jsonParseExceptionCode.toString(), "json parse error", httpResponse);
+					this.callback.onResponseDataError(String.valueOf(ServiceExceptionCode.jsonParseExceptionCode.getCodeValue()), "json parse error", httpResponse);
 				}else{
 					this.callback.onSuccess(httpResponse);
 				}

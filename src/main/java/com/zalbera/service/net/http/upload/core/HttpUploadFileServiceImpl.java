@@ -105,7 +105,7 @@ public class HttpUploadFileServiceImpl<M> extends AbstractUploadServiceImpl<M> {
 			for (; iterator.hasNext();) {
 				String key = iterator.next();
 				try {
-					multipartEntity.addPart(key, new StringBody((String) uploadParams.get(key)));
+					multipartEntity.addPart(key, new StringBody((String) uploadParams.get(key), Charset.forName("UTF-8")));
 				} catch (UnsupportedEncodingException e) {
 					throw new HttpException(ServiceExceptionCode.unsupportedEncodingCode.getCodeValue(), e.getLocalizedMessage(), e);
 				}
@@ -152,7 +152,8 @@ public class HttpUploadFileServiceImpl<M> extends AbstractUploadServiceImpl<M> {
 				uploadCancelCallable.onCancelUploadFile(uploadFile != null ? uploadFile.getPath() : "", true);
 			}
 		} else {
-			cancel();
+			cancel = true;
+			abortHttpPost();
 			super.handleException(e);
 		}
 	}

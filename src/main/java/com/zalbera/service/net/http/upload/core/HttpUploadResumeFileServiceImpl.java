@@ -43,7 +43,7 @@ public class HttpUploadResumeFileServiceImpl<M> extends HttpUploadFileServiceImp
 			for (; iterator.hasNext();) {
 				String key = iterator.next();
 				try {
-					multipartEntity.addPart(key, new StringBody((String) uploadParams.get(key)));
+					multipartEntity.addPart(key, new StringBody((String) uploadParams.get(key), java.nio.charset.Charset.forName("UTF-8")));
 				} catch (UnsupportedEncodingException e) {
 					throw new HttpException(ServiceExceptionCode.unsupportedEncodingCode.getCodeValue(), e.getLocalizedMessage(), e);
 				}

@@ -1,0 +1,33 @@
+package com.ralnetra.expandablerecyclerview.model;
+
+import java.util.Collections;
+import java.util.List;
+
+/** A ParentListItem in the adapter's row list, with its current expanded state. */
+public class ParentWrapper {
+    private final ParentListItem parentListItem;
+    private boolean expanded;
+
+    public ParentWrapper(ParentListItem parentListItem) {
+        this.parentListItem = parentListItem;
+        this.expanded = parentListItem.isInitiallyExpanded();
+    }
+
+    public ParentListItem getParentListItem() {
+        return parentListItem;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /** The children, never null. */
+    public List<?> getChildItemList() {
+        List<?> children = parentListItem.getChildItemList();
+        return children == null ? Collections.emptyList() : children;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalbera.test;
+
+/** The object TestThreadPool serializes. */
+class Payload {
+    String value;
+}
