@@ -10,8 +10,7 @@ import java.net.URLEncoder;
  * url地址
  */
 public class Urls {
-    public final static String SERVER = TextUtils.equals("iedu", "iedu") ? "http://server.example/" :
-            "http://203.0.113.10:7882/jiaxiao/";
+    public final static String SERVER = System.getProperty("xiaobilin.server", TextUtils.equals("iedu", "iedu") ? "http://server.example/" : "http://203.0.113.10:7882/jiaxiao/");
     public final static String CommonVersionInfo = SERVER + "commonM/CommonVersionInfo_queryListByTeacher.do?serialNumber=";
     public final static String Login = SERVER + "startM/StartRegisterUser_loginNew.do?";
     public final static String VerifyCode = SERVER + "startM/StartRegisterUser_getVerifyCode.do?";
@@ -23,6 +22,8 @@ public class Urls {
     public final static String NoticeListByRole = SERVER + "schoolM/SchoolNotice_queryNoticeListByRole.do?";
     public final static String DeleteNoticeById = SERVER + "schoolM/SchoolNotice_deleteNoticeById.do?";
     public final static String InsertNotice = SERVER + "schoolM/SchoolNotice_insertNotice.do?";
+    public final static String SchoolNotice_queryNoticeDetail = SERVER + "schoolM/SchoolNotice_queryNoticeDetail.do?";//通知详情
+    public final static String SchoolNotice_countNotice = SERVER + "schoolM/SchoolNotice_countNotice.do?";//通知统计
     public final static String UploadService = SERVER + "uploadService?";
     public final static String CommitShare = SERVER + "commonM/CommonCommitShare_commitShare.do?";
     public final static String CommitShareList = SERVER + "commonM/CommonCommitShare_commitShareList.do?";
@@ -62,6 +63,9 @@ public class Urls {
     public final static String QueryCount = SERVER + "readM/Read_queryCount.do?";
     public final static String QueryUnreadList = SERVER + "schoolM/SchoolMessage_queryUnreadList.do?";
     public final static String SearchContactList = SERVER + "webM/PersonContact_searchContactList.do?";
+    public final static String PersonContact_createGroupInfo = SERVER + "webM/PersonContact_createGroupInfo.do?";//保存讨论组
+    public final static String PersonContact_queryChatGroupInfo = SERVER + "webM/PersonContact_queryChatGroupInfo.do?";//讨论组列表
+    public final static String PersonContact_quitGroup = SERVER + "webM/PersonContact_quitGroup.do?";//退出讨论组
     public final static String InsertFeedback = SERVER + "webM/CommonFeedback_insertFeedback.do?";
     public final static String GetUserInfo = SERVER + "startM/StartRegisterUser_getUserInfo.do?";
     public final static String ChargeVip = SERVER + "memberM/CommonCardInfo_chargeVip.do?";
@@ -86,6 +90,7 @@ public class Urls {
     public static final String CommonApp_checkUser = SERVER + "commonM/CommonApp_checkUser.do?";//检查用户在为测试用户
     public final static String CommonApp_bindUser = SERVER + "commonM/CommonApp_bindUser.do?";//绑定正式用户
     public final static String CommonApp_queryAppPage = SERVER + "commonM/CommonApp_queryAppPage.do?";//应用列表
+    public final static String CommonApp_getAppFunc = SERVER + "commonM/CommonApp_getAppFunc.do?";//应用功能列表
 
     public static String decoder(String url) throws UnsupportedEncodingException {
         return URLDecoder.decode(url, "UTF-8");
