@@ -53,7 +53,9 @@ public class sortDateClass implements Comparator {
             e.printStackTrace();
         }
 
-        if (date1.before(date2)) {
+        if (date1.equals(date2)) {
+            return 0;
+        } else if (date1.before(date2)) {
             return 1;
         } else {
             return -1;
