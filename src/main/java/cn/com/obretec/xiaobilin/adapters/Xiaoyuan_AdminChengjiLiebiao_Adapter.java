@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
-import cn.com.obretec.xiaobilin.models.NewReportList_Object;
 import cn.com.obretec.xiaobilin.models.Object_Login;
 import cn.com.obretec.xiaobilin.models.Object_Student_ChengjiList;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
@@ -40,7 +39,7 @@ public class Xiaoyuan_AdminChengjiLiebiao_Adapter extends BaseWrapperRecyclerAda
         this.mOnRecyclerItemClickListener = listener;
     }
 
-    public Xiaoyuan_AdminChengjiLiebiao_Adapter(ArrayList<NewReportList_Object.ReportList_Object> items, Context context) {
+    public Xiaoyuan_AdminChengjiLiebiao_Adapter(ArrayList<Object_Student_ChengjiList> items, Context context) {
         this.context = context;
         String login_string=AppSharedPreferences.getInstance(context).get("Login");
         mLogin_object =new Gson().fromJson(login_string, Object_Login.class);

@@ -176,6 +176,8 @@ public class Xiaoyuan_Tongzhi_Adapter extends BaseWrapperRecyclerAdapter<Object_
             // creator.
             if (TextUtils.equals(role, "admin") || TextUtils.equals(userid, item.getCreateOperator())) {
                 mDelButton.setVisibility(View.VISIBLE);
+            } else {
+                mDelButton.setVisibility(View.GONE);
             }
             // getFileList() must be non-null. Only element 0 is used, whatever the list size, and
             // it is read as FileList_Object.
@@ -279,6 +281,8 @@ public class Xiaoyuan_Tongzhi_Adapter extends BaseWrapperRecyclerAdapter<Object_
         public void setDataAndRefreshUI(Object_NoticeListByRole item, final int position) {
             if (TextUtils.equals(role, "admin") || TextUtils.equals(userid, item.getCreateOperator())) {
                 mDelButton.setVisibility(View.VISIBLE);
+            } else {
+                mDelButton.setVisibility(View.GONE);
             }
             if (item.getFileList().size() > 0) {
                 mContentImageView.setVisibility(View.VISIBLE);
@@ -350,6 +354,8 @@ public class Xiaoyuan_Tongzhi_Adapter extends BaseWrapperRecyclerAdapter<Object_
         public void setDataAndRefreshUI(Object_NoticeListByRole item, final int position) {
             if (TextUtils.equals(role, "admin") || TextUtils.equals(userid, item.getCreateOperator())) {
                 mDelButton.setVisibility(View.VISIBLE);
+            } else {
+                mDelButton.setVisibility(View.GONE);
             }
             if (item.getFileList().size() > 0) {
                 mContentImageView.setVisibility(View.VISIBLE);
@@ -430,6 +436,8 @@ public class Xiaoyuan_Tongzhi_Adapter extends BaseWrapperRecyclerAdapter<Object_
         public void setDataAndRefreshUI(Object_NoticeListByRole item, final int position) {
             if (TextUtils.equals(role, "admin") || TextUtils.equals(userid, item.getCreateOperator())) {
                 mDelButton.setVisibility(View.VISIBLE);
+            } else {
+                mDelButton.setVisibility(View.GONE);
             }
             if (item.getFileList().size() > 0) {
                 mContentImageView.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class Yuedu_SecondKnowledge_Adapter extends BaseWrapperRecyclerAdapter
+public class Yuedu_SecondKnowledge_Adapter extends BaseWrapperRecyclerAdapter<Map<String, List<Object_KnowledgeDetail>>, RecyclerView.ViewHolder>
 {
     private Yuedu_SecondKnowledge_Activity mContext;
     private MyKnowledgeRecyclerAdapter recycleAdapter;

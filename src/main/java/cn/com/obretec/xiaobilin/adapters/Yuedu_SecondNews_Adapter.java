@@ -28,7 +28,7 @@ import java.util.Map;
  * Each outer item is a map whose first key becomes the card title and whose list for that key
  * fills a nested vertical list.
  */
-public class Yuedu_SecondNews_Adapter extends BaseWrapperRecyclerAdapter {
+public class Yuedu_SecondNews_Adapter extends BaseWrapperRecyclerAdapter<Map<String, List<Object_KnowledgeDetail>>, RecyclerView.ViewHolder> {
     private Yuedu_SecondNews_Activity mContext;
     private MyNewsRecyclerAdapter recycleAdapter;
 

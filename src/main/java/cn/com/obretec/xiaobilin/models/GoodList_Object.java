@@ -20,4 +20,12 @@ public class GoodList_Object {
     public void setUser(String user) {
         this.user = user;
     }
+
+    public String getCreateOperator() {
+        return createOperator;
+    }
+
+    public String getUser() {
+        return user;
+    }
 }

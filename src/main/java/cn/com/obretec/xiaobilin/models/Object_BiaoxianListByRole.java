@@ -1,5 +1,8 @@
 package cn.com.obretec.xiaobilin.models;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 课堂表现: one performance post (QuerySchoolExpressionListByUserId).
  */
@@ -8,6 +11,14 @@ public class Object_BiaoxianListByRole {
     private int id;
     private int namespace;
     private int createOperator;
+    private String studentName;
+    private String content;
+    private String createOperatorName;
+    private String createTimeString;
+    private String className;
+    private boolean isBeGood;
+    private List<GoodList_Object> goodList = new ArrayList<>();
+    private List<RemarkList_Object> remarkList = new ArrayList<>();
 
     public int getId() {
         return id;
@@ -19,5 +30,41 @@ public class Object_BiaoxianListByRole {
 
     public int getCreateOperator() {
         return createOperator;
+    }
+
+    public String getStudentName() {
+        return studentName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreateOperatorName() {
+        return createOperatorName;
+    }
+
+    public String getCreateTimeString() {
+        return createTimeString;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public boolean isIsBeGood() {
+        return isBeGood;
+    }
+
+    public void setIsBeGood(boolean isBeGood) {
+        this.isBeGood = isBeGood;
+    }
+
+    public List<GoodList_Object> getGoodList() {
+        return goodList;
+    }
+
+    public List<RemarkList_Object> getRemarkList() {
+        return remarkList;
     }
 }

@@ -10,6 +10,10 @@ public class Object_ContentRemarkList {
     private int id;
     private int namespace;
     private int createOperator;
+    private String createOperatorName;
+    private String createOperatorPersonMinPhoto;
+    private String createTimeString;
+    private String content;
     private boolean beGood;
     private List<GoodList_Object> goodList;
     private List<RemarkList_Object> remarkList;
@@ -24,6 +28,26 @@ public class Object_ContentRemarkList {
 
     public int getCreateOperator() {
         return createOperator;
+    }
+
+    public String getCreateOperatorName() {
+        return createOperatorName;
+    }
+
+    public String getCreateOperatorPersonMinPhoto() {
+        return createOperatorPersonMinPhoto;
+    }
+
+    public String getCreateTimeString() {
+        return createTimeString;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public boolean isBeGood() {
+        return beGood;
     }
 
     public void setBeGood(boolean beGood) {

@@ -8,6 +8,7 @@ public class RemarkList_Object {
     private int id;
     private String name;
     private String content;
+    private String createOperator;
     // name of the user replied to
     private String relationName;
 
@@ -21,6 +22,18 @@ public class RemarkList_Object {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCreateOperator() {
+        return createOperator;
+    }
+
+    public String getRelationName() {
+        return relationName;
     }
 
     public void setContent(String content) {

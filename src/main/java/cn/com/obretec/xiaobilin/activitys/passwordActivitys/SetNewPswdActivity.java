@@ -1,6 +1,7 @@
 package cn.com.obretec.xiaobilin.activitys.passwordActivitys;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -141,7 +142,7 @@ public class SetNewPswdActivity extends BaseActivity implements View.OnClickList
                 }
 
                 //发起网络请求
-                String url = String.format(Urls.SetPassword + "username=%s&password=%s&password1=%s&password2=%s", uphone, psdold, psd, psd2);
+                String url = String.format(Urls.SetPassword + "username=%s&password=%s&password1=%s&password2=%s", Uri.encode(uphone), Uri.encode(psdold), Uri.encode(psd), Uri.encode(psd2));
                 OkHttpUtils.get(url)
                         .tag(this)
                         .cacheKey("SetPassword")
@@ -167,7 +168,7 @@ public class SetNewPswdActivity extends BaseActivity implements View.OnClickList
                                     }, 1000);
 
                                 } else {
-                                    mSVProgressHUD.showSuccessWithStatus("网络异常,请重试!");
+                                    mSVProgressHUD.showErrorWithStatus("网络异常,请重试!");
                                 }
                             }
                         });

@@ -188,16 +188,17 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
         mAdapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
             @Override
             public void onClick(View v, int position) {
+                Object_Student_ChengjiList row = (Object_Student_ChengjiList) mAdapter.getItem(position);
                 Intent intent = new Intent(Xiaoyuan_AdminChengji_Activity.this, Xiaoyuan_details_AdminChengji_Activity.class);
                 intent.putExtra("namespace",""+mLogin_object.getNamespace());
                 intent.putExtra("userId",""+mLogin_object.getUserId());
                 // The detail screen receives the clicked row's subject, class id, report id, exam
                 // name and grade. Namespace and user id are passed as strings.
-                intent.putExtra("course", dealed_mReportList.get(position).getCourse());
-                intent.putExtra("classId", dealed_mReportList.get(position).getClassid());
-                intent.putExtra("report", dealed_mReportList.get(position).getReportid());
-                intent.putExtra("exam", dealed_mReportList.get(position).getExam());
-                intent.putExtra("grade",dealed_mReportList.get(position).getGradeNo());
+                intent.putExtra("course", row.getCourse());
+                intent.putExtra("classId", row.getClassid());
+                intent.putExtra("report", row.getReportid());
+                intent.putExtra("exam", row.getExam());
+                intent.putExtra("grade",row.getGradeNo());
                 startActivity(intent);
             }
         });
@@ -213,12 +214,13 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
             @Override
             public void onClick(View v, int position) {
                 MobclickAgent.onEvent(Xiaoyuan_AdminChengji_Activity.this, "SCHOOL_SCORE_ADD");
+                Object_Student_ChengjiList row = (Object_Student_ChengjiList) mAdapter.getItem(position);
                 Intent intent = new Intent(Xiaoyuan_AdminChengji_Activity.this,Xiaoyuan_Chengji_CreateReport2_Activity.class);
                 // The header row action opens the second report-creation screen with the row's
                 // report id, grade and exam name.
-                intent.putExtra("report",dealed_mReportList.get(position).getReportid());
-                intent.putExtra("grade",dealed_mReportList.get(position).getGradeNo());
-                intent.putExtra("exam", dealed_mReportList.get(position).getExam());
+                intent.putExtra("report",row.getReportid());
+                intent.putExtra("grade",row.getGradeNo());
+                intent.putExtra("exam", row.getExam());
                 startActivity(intent);
             }
         });

@@ -396,7 +396,7 @@ public class Xiaoyuan_Biaoxian_SendBiaoxian_Activity  extends BaseActivity
                 .params("namespace",""+mLogin_object.getNamespace())
                 .params("userId",""+mLogin_object.getUserId())
                 .params("objectId",mPid)
-                .params("pic", new File(file));
+                .params("pic", new File(tmpFile));
         request.execute(new DialogCallback<String>(this, String.class) {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

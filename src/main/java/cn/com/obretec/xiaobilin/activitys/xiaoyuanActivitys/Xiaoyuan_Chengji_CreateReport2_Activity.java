@@ -195,7 +195,7 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
             Map<String, String> m = new HashMap<String, String>();
             Object_ReportListInfo.ClassInfoList_Object object = mObject_reportListInfo.getClassInfoList().get(i);
             m.put("title", object.getClassName());
-            m.put("tag", object.getId());
+            m.put("tag", "" + object.getId());
             m.put("sign", "0");
             mClasseDatas.add(m);
         }
@@ -216,7 +216,7 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
                 setSelectButtonTitle(position);
             }
         }).create();
-        ((TextView) mDialogPlus2.getHeaderView().findViewById(R.id.header_titleTV)).setText("考试年级");
+        ((TextView) mDialogPlus2.getHeaderView().findViewById(R.id.header_titleTV)).setText("考试班级");
 
         //设置监听
         mDialogPlus2.getFooterView().findViewById(R.id.footer_close_button).setOnClickListener(new View.OnClickListener() {
@@ -389,7 +389,7 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(ViewHodler holder, final int position) {
+        public void onBindViewHolder(final ViewHodler holder, final int position) {
             holder.title.setText(mObject_reportListInfo.getStudentList().get(position).getStudentName());
             // Shows a 1-based row number, so position 0 displays "1".
             holder.info.setText("" + (position + 1));
@@ -407,9 +407,12 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Writes each edit back into the student at the bound position, which is how
-                    // save() gets the typed scores.
-                    mObject_reportListInfo.getStudentList().get(position).setScore(editable.toString());
+                    // Writes each edit back into the student the row shows now (a recycled row keeps
+                    // the watchers of its earlier binds), which is how save() gets the typed scores.
+                    int row = holder.getAdapterPosition();
+                    if (row != RecyclerView.NO_POSITION) {
+                        mObject_reportListInfo.getStudentList().get(row).setScore(editable.toString());
+                    }
                 }
             });
         }

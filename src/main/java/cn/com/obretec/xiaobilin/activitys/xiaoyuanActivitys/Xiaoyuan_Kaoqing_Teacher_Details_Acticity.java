@@ -385,6 +385,7 @@ public class Xiaoyuan_Kaoqing_Teacher_Details_Acticity extends BaseActivity {
                         .crossFade()
                         .into(holder.iv_icon);
                 holder.tv_name.setText(item.getStudentName());
+                holder.tv_name.setBackgroundColor(Color.WHITE);
                 holder.iv_icon.setVisibility(View.VISIBLE);
                 // The row layout consumes any touch its children don't, so on a student row only
                 // the icon and the name open the menu.

@@ -689,9 +689,9 @@ public class Xiaoyuan_LXRMain_Activity extends BaseFragmentActivity implements V
             Object_PersonContactSearchList item = (Object_PersonContactSearchList) getItem(position);
             Glide.with(Xiaoyuan_LXRMain_Activity.this)
                     .load(item.getImgMinPath())
-                    .centerCrop_2()
+                    .centerCrop()
                     .placeholder(R.drawable.im_pub_no_image)
-                    .crossFade_2()
+                    .crossFade()
                     .into(holder.icon);
             holder.nameView.setText(item.getName());
             ContentViewWrapper contentViewWrapper = new ContentViewWrapper(convertView, reusable);

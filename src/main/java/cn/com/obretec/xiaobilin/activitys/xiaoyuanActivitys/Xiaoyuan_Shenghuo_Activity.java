@@ -200,7 +200,7 @@ public class Xiaoyuan_Shenghuo_Activity extends BaseActivity {
     private void deleteData(int position){
         // The item is read before remove() so its id is still available for the delete request.
         // The row disappears at once, before the server answers, and the reply body is not used.
-        Object_ShenghuoListByRole mShenghuoList = mAdapter.getItem(position);
+        Object_ShenghuoListByRole mShenghuoList = (Object_ShenghuoListByRole) mAdapter.getItem(position);
         mAdapter.remove(position);
         mAdapter.notifyDataSetChanged();
         int namespace = mLogin_object.getNamespace();

@@ -311,6 +311,10 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
             @Override
             public void onItemClick(View v, int position) {
                 System.out.println("ItemClick " + position);
+                Intent intent = new Intent(Xiaoyuan_Tongzhi_Activity.this, Xiaoyuan_Tongzhi_Details_Activity.class);
+                intent.putExtra("mPid", "" + mAdapter.getList().get(position).getId());
+                intent.putExtra("position", position);
+                startActivityForResult(intent, 101);
             }
         });
 
@@ -406,6 +410,16 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The detail screen deleted the notice at "position".
+        if (resultCode == 101 && data != null && TextUtils.equals(data.getStringExtra("del"), "del")) {
+            mAdapter.remove(data.getIntExtra("position", 0));
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

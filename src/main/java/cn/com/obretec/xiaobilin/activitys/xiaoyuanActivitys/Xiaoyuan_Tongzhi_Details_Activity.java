@@ -64,6 +64,7 @@ public class Xiaoyuan_Tongzhi_Details_Activity extends BaseActivity {
 		if (TextUtils.isEmpty(mPid)) {
 			Toast.makeText(this, "错误内容!!!", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		// This notice's index in the caller's list. It is handed back on delete so the caller
 		// knows which row was removed.
@@ -202,6 +203,10 @@ public class Xiaoyuan_Tongzhi_Details_Activity extends BaseActivity {
 		} else {
 			notice_delete.setVisibility(View.VISIBLE);
 		}
+		// The same users see the notice's read / sign statistics.
+		TextView tongjiView = (TextView) findViewById(R.id.title_label_rightview);
+		tongjiView.setText("统计");
+		tongjiView.setVisibility(notice_delete.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
 
 		noticeDetailTitle.setText(notice_details.getNoticeTitle());
 		noticeDetailContent.setText(notice_details.getNoticeContent());
@@ -283,6 +288,15 @@ public class Xiaoyuan_Tongzhi_Details_Activity extends BaseActivity {
 	}
 
 	private void setonclick() {
+		findViewById(R.id.title_label_rightview).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(Xiaoyuan_Tongzhi_Details_Activity.this, Xiaoyuan_Tongzhi_Tongji_Acticity.class);
+				intent.putExtra("mPid", mPid);
+				intent.putExtra("NeedSign", notice.getNeedSign());
+				startActivity(intent);
+			}
+		});
 		payButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -763,12 +763,12 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
             public void onClick(View v) {
                 hideSoftInputKeyBoard();
                 String mselectStr = (String) mSelectBtn.getText();
-                if (TextUtils.equals(mselectStr, "所有老师")) {
+                if (mselectStr.endsWith("所有老师")) {
                     currectSelect = 1;
                     mDatas.get(0).put("sign", "0");
                     mDatas.get(1).put("sign", "1");
                     mDatas.get(2).put("sign", "0");
-                } else if (TextUtils.equals(mselectStr, "所有同学")) {
+                } else if (mselectStr.endsWith("所有同学")) {
                     currectSelect = 2;
                     mDatas.get(0).put("sign", "0");
                     mDatas.get(1).put("sign", "0");

@@ -345,10 +345,10 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity implements Z
         // checkBox2 sets isSmsNotice to y or n. It is the only thing that differs between the two
         // URLs.
         if (mCheckBox2.isChecked()) {
-            url = String.format(Urls.InsertHomework + "namespace=%d&createOperator=%d&taskClassId=%s&taskContent=%s&taskSubject=%s&hasFile=n&isSmsNotice=y"
+            url = String.format(Urls.InsertHomework + "namespace=%d&createOperator=%d&taskClassId=%s&taskContent=%s&taskSubject=%s&hasFile=%s&isSmsNotice=y"
                     , mLogin_object.getNamespace(), mLogin_object.getUserId(), buttonTag, content, title, hasFile);
         } else {
-            url = String.format(Urls.InsertHomework + "namespace=%d&createOperator=%d&taskClassId=%s&taskContent=%s&taskSubject=%s&hasFile=n&isSmsNotice=n"
+            url = String.format(Urls.InsertHomework + "namespace=%d&createOperator=%d&taskClassId=%s&taskContent=%s&taskSubject=%s&hasFile=%s&isSmsNotice=n"
                     , mLogin_object.getNamespace(), mLogin_object.getUserId(), buttonTag, content, title, hasFile);
         }
 

@@ -746,7 +746,7 @@ public class Yuedu_Content_Activity extends BaseActivity implements ICircleView,
             // A comment whose name equals this fixed marker is an article-level comment. The whole
             // list is reloaded from the first page and the counter is raised by one, instead of
             // appending into an item's reply list.
-            if (TextUtils.equals(addItem.getName(), "content_pinlun_17000108677")) {
+            if (TextUtils.equals(addItem.getName(), "content_pinlun_15550100000")) {
                 mCurrentIndex = 0;
                 mPresenter.loadContentData(ctype, cid, true);//加载评论信息
                 remarkCount = remarkCount + 1;

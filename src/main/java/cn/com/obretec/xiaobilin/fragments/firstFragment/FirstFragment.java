@@ -265,11 +265,9 @@ public class FirstFragment extends BaseFragment {
 
         mWeekTV = (TextView) mWeekTopic.findViewById(R.id.week_tv_title);
 
-        // Cwtools.getWeek() is used one-based here, so it must return 1..7 or the typeArray lookup
-        // below throws. onPageSelected later overwrites mCurrectPosition with a zero-based page
-        // position, so its meaning depends on whether a page has been selected yet.
-        mCurrectPosition = Cwtools.getWeek();
-        mWeekTV.setText(typeArray.get(mCurrectPosition - 1).toString());
+        // The zero-based page for today's weekday; onPageSelected keeps it as the current page.
+        mCurrectPosition = getIndexOfDate();
+        mWeekTV.setText(typeArray.get(mCurrectPosition).toString());
 
         mWeekMoreButton = (Button) mWeekTopic.findViewById(R.id.week_btn_more);
 
@@ -433,12 +431,12 @@ public class FirstFragment extends BaseFragment {
     }
 
     /**
-     * Maps the value held in mCurrectPosition to a tab index, giving (index + 5) % 7 for 1..7. For
+     * Maps today's weekday, Cwtools.getWeek() (1..7), to a tab index, giving (index + 5) % 7 for 1..7. For
      * example 1 gives 6, 2 gives 0 and 7 gives 5. The value 3, and anything outside 1..7, falls
      * through to the default of 1.
      */
     private int getIndexOfDate() {
-        int index = mCurrectPosition;
+        int index = Cwtools.getWeek();
         int result = 1;
         switch (index) {
             case 1:
@@ -680,8 +678,7 @@ public class FirstFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("week", mCurrectWeek);
                 bundle.putString("grade", mCurrentGrade);
-                // Passes mCurrectPosition as it stands, which may be either the getWeek() value or
-                // a zero-based page position.
+                // The zero-based page position of the week pager.
                 bundle.putInt("type", mCurrectPosition);
                 intent.putExtras(bundle);
                 startActivity(intent);

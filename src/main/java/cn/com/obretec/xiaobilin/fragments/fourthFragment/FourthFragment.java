@@ -256,7 +256,7 @@ public class FourthFragment extends BaseFragment
                     // 注意是调用startActivity方法，而不是startActivityForResult
 
                 }
-                else if(intent.getAction().equals(ACTION_UPDATE))
+                else if(intent.getAction().equals(ACTION_VIP))
                 {
                     loginAction();
                 }
@@ -370,6 +370,7 @@ public class FourthFragment extends BaseFragment
         mTv_name.setText(mLogin_object.getName());
 
         String role = mLogin_object.getRole();
+        mSchool_LL.setVisibility(View.VISIBLE);
         String vipDate = mLogin_object.getVipEndDate();
 
         //查看是否是vip用户

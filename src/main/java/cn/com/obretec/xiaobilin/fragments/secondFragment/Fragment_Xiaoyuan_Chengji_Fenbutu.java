@@ -157,7 +157,7 @@ public class Fragment_Xiaoyuan_Chengji_Fenbutu extends BaseChengjiFragment {
     private void getData(String startTime, String endTime, String course, String classId) {
         // Placeholders become empty filters. An unset start date becomes 1970-01-01, so the range
         // has no practical lower bound.
-        if (TextUtils.equals(classId,"班级")) {
+        if (TextUtils.equals(classId,"班级") || (mTvOptions2 != null && mTvOptions2.getSelectedIndex() == 0)) {
             classId = "";
         }
         if (TextUtils.equals(course,"科目")) {
@@ -216,7 +216,7 @@ public class Fragment_Xiaoyuan_Chengji_Fenbutu extends BaseChengjiFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //course变化的时候,必须重新获取数据
-                getData(String.valueOf(mTimeLeftTV.getText()), String.valueOf(mTimeRightTV.getText()), String.valueOf(s),String.valueOf(""+mTvOptions2==null?mClassInfo.get(mTvOptions2.getSelectedIndex()).getId():""));
+                getData(String.valueOf(mTimeLeftTV.getText()), String.valueOf(mTimeRightTV.getText()), String.valueOf(s),String.valueOf(mTvOptions2 == null ? "" : ""+mClassInfo.get(mTvOptions2.getSelectedIndex()).getId()));
             }
 
             @Override
@@ -287,7 +287,7 @@ public class Fragment_Xiaoyuan_Chengji_Fenbutu extends BaseChengjiFragment {
                 }
 
                 mTimeLeftTV.setText(Cwtools.getTime(date));
-                getData(Cwtools.getTime(date), String.valueOf(mTimeRightTV.getText()), String.valueOf(mTvOptions.getText()),String.valueOf(""+mTvOptions2==null?mClassInfo.get(mTvOptions2.getSelectedIndex()).getId():""));
+                getData(Cwtools.getTime(date), String.valueOf(mTimeRightTV.getText()), String.valueOf(mTvOptions.getText()),String.valueOf(mTvOptions2 == null ? "" : ""+mClassInfo.get(mTvOptions2.getSelectedIndex()).getId()));
             }
         });
 
@@ -318,7 +318,7 @@ public class Fragment_Xiaoyuan_Chengji_Fenbutu extends BaseChengjiFragment {
                     return;
                 }
                 mTimeRightTV.setText(Cwtools.getTime(date));
-                getData(String.valueOf(mTimeLeftTV.getText()),Cwtools.getTime(date), String.valueOf(mTvOptions.getText()),String.valueOf(""+mTvOptions2==null?mClassInfo.get(mTvOptions2.getSelectedIndex()).getId():""));
+                getData(String.valueOf(mTimeLeftTV.getText()),Cwtools.getTime(date), String.valueOf(mTvOptions.getText()),String.valueOf(mTvOptions2 == null ? "" : ""+mClassInfo.get(mTvOptions2.getSelectedIndex()).getId()));
             }
         });
     }

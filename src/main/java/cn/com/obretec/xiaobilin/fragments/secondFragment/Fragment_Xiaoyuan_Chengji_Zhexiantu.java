@@ -187,7 +187,7 @@ public class Fragment_Xiaoyuan_Chengji_Zhexiantu extends BaseChengjiFragment {
 
     private void getData(String startTime, String endTime, String course, String classId){
 
-        if (TextUtils.equals(classId,"班级")) {
+        if (TextUtils.equals(classId,"班级") || (mTvOptions2 != null && mTvOptions2.getSelectedIndex() == 0)) {
             classId = "";
         }
 

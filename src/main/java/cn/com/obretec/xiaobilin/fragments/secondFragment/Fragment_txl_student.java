@@ -397,7 +397,7 @@ public class Fragment_txl_student extends BaseTxlFragment {
             final ImageView iv = (ImageView) convertView.findViewById(R.id.iv_icon);
             Glide.with(mMainActivity)
                     .load(data.getImgMinPath())
-                    .centerCrop_2()
+                    .centerCrop()
                     .placeholder(R.drawable.im_pub_no_image)
                     .into(iv);
 

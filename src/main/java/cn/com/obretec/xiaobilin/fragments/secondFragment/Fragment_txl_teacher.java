@@ -143,7 +143,7 @@ public class Fragment_txl_teacher extends BaseTxlFragment {
                 // When a touched letter has no group, the list stays where it is.
                 for (int i = 0; i < groupNames.size(); i++) {
                     if (TextUtils.equals(groupNames.get(i), s)) {
-                        listView.setSelection(i);
+                        listView.setSelectedGroup(i);
                     }
                 }
             }
@@ -398,7 +398,7 @@ public class Fragment_txl_teacher extends BaseTxlFragment {
             // Visibility is set on every bind because a recycled row keeps whatever was set last
             // time.
             viewHolder.arrow.setVisibility(View.GONE);
-            Glide.with(mMainActivity).load(schoolTeacherInfos_object.getPersonalPhotoMin()).centerCrop_2() .placeholder(R.drawable.im_pub_no_image) .into(viewHolder.icon);
+            Glide.with(mMainActivity).load(schoolTeacherInfos_object.getPersonalPhotoMin()).centerCrop() .placeholder(R.drawable.im_pub_no_image) .into(viewHolder.icon);
             viewHolder.nameView.setText(schoolTeacherInfos_object.getName());
             viewHolder.icon.setVisibility(View.VISIBLE);
             // The reuse flag tells the wrapper whether convertView was recycled or newly inflated.

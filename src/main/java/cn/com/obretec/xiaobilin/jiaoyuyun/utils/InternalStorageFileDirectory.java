@@ -12,6 +12,7 @@ import com.zalbera.service.sdcardspace.SDCardUtils;
 public enum InternalStorageFileDirectory {
 
 	upload_image(SDCardUtils.internalStoragePath + "WebAischool/uploadimage/", false),
+	download_attachment(SDCardUtils.internalStoragePath + "WebAischool/download/attachment/", false),
 	sys_hide(SDCardUtils.internalStoragePath + ".WebAischool/", true),
 	/**
 	 * Built from sys_hide's value, so sys_hide must stay declared above; Java rejects a constant

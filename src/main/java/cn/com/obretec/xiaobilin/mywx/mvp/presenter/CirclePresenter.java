@@ -122,7 +122,8 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
                                 getView().update2loadData(TYPE_PULLREFRESH, dongtai_datas);
                             } else {
                                 // The add list is cleared each time so it holds only the page just
-                                // fetched. dongtai_datas keeps what the last refresh loaded.
+                                // fetched; it is also appended to dongtai_datas, so that positions
+                                // past the first page index the list addFavort reads.
                                 dongtai_add_datas.clear();
                                 while (iterator.hasNext()) {
                                     mcurrentIndex++;
@@ -130,6 +131,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
                                     Object_DynamicListByRole object = new Gson().fromJson(next, Object_DynamicListByRole.class);
                                     dongtai_add_datas.add(object);
                                 }
+                                dongtai_datas.addAll(dongtai_add_datas);
                                 getView().update2loadData(TYPE_UPLOADREFRESH, dongtai_add_datas);
                             }
                         } else {
@@ -186,6 +188,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
                                     Object_DynamicListByRole object = new Gson().fromJson(next, Object_DynamicListByRole.class);
                                     dongtai_add_datas.add(object);
                                 }
+                                dongtai_datas.addAll(dongtai_add_datas);
                                 getView().update2loadData(TYPE_UPLOADREFRESH, dongtai_add_datas);
                             }
                         } else {
@@ -240,6 +243,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
                                     Object_ZuoyeListByRole object = new Gson().fromJson(next, Object_ZuoyeListByRole.class);
                                     zuoye_add_datas.add(object);
                                 }
+                                zuoye_datas.addAll(zuoye_add_datas);
                                 getView().update2loadData(TYPE_UPLOADREFRESH, zuoye_add_datas);
                             }
                         } else {
@@ -294,6 +298,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
                                     Object_BiaoxianListByRole object = new Gson().fromJson(next, Object_BiaoxianListByRole.class);
                                     biaoxian_add_datas.add(object);
                                 }
+                                biaoxian_datas.addAll(biaoxian_add_datas);
                                 getView().update2loadData(TYPE_UPLOADREFRESH, biaoxian_add_datas);
                             }
                         } else {
@@ -354,6 +359,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
                                     Object_ContentRemarkList object = new Gson().fromJson(next, Object_ContentRemarkList.class);
                                     content_add_datas.add(object);
                                 }
+                                content_datas.addAll(content_add_datas);
                                 getView().update2loadData(TYPE_UPLOADREFRESH, content_add_datas);
                             }
                         }
@@ -444,7 +450,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
         String url = "";
         if (TextUtils.equals(type, "classAdviserSay")) {
             Object_DynamicListByRole dObject = dongtai_datas.get(circlePosition);
-            url = String.format(Urls.InsertGood + "objectId=%d&namespace=%d&operatorUserId=%d&noticeObject=%d&goodType=%s", dObject.getId(), dObject.getNamespace(), mLogin_object.getUserId(), dObject.getCreateOperator(), type);
+            url = String.format(Urls.InsertGood + "objectId=%d&namespace=%d&operatorUserId=%d&noticeObject=%s&goodType=%s", dObject.getId(), dObject.getNamespace(), mLogin_object.getUserId(), dObject.getCreateOperator(), type);
         } else if (TextUtils.equals(type, "expression")) {
             Object_BiaoxianListByRole dObject = biaoxian_datas.get(circlePosition);
             url = String.format(Urls.InsertGood + "objectId=%d&namespace=%d&operatorUserId=%d&noticeObject=%d&goodType=%s", dObject.getId(), dObject.getNamespace(), mLogin_object.getUserId(), dObject.getCreateOperator(), type);

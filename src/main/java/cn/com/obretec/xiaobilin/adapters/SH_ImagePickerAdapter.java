@@ -1,0 +1,17 @@
+package cn.com.obretec.xiaobilin.adapters;
+
+import android.app.Activity;
+
+import com.lzy.imagepicker.bean.ImageItem;
+
+import java.util.ArrayList;
+
+/**
+ * The picked images of the school-life publish screen: the same grid as TZ_ImagePickerAdapter.
+ */
+public class SH_ImagePickerAdapter extends TZ_ImagePickerAdapter {
+
+    public SH_ImagePickerAdapter(Activity activity, ArrayList<ImageItem> data, int maxImgCount) {
+        super(activity, data, maxImgCount);
+    }
+}
