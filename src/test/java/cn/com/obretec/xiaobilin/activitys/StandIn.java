@@ -1,0 +1,70 @@
+package cn.com.obretec.xiaobilin.activitys;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import cn.com.obretec.xiaobilin.R;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+
+/** Test helpers for the start: the stand-in server, a bounded wait on the main looper, a login through the form. */
+public final class StandIn {
+    private StandIn() {
+    }
+
+    /** Starts the stand-in server once per JVM; Urls.SERVER reads the property when it loads. */
+    public static synchronized void start() throws Exception {
+        if (System.getProperty("xiaobilin.server") == null) {
+            System.setProperty("xiaobilin.server", server.Main.start());
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going on with real time (frames, delayed posts), until the value is non-null
+     * or true (replies come on OkHttp's threads), for at most 10 s.
+     */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            T t = value.get();
+            if (t != null && !Boolean.FALSE.equals(t)) {
+                return t;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Runs the main looper for a while, so that pending replies arrive. */
+    public static void settle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Types an account into the launcher's form and signs in; returns the screen that the login started. */
+    public static Intent login(LoginActivity login, String phone, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.email)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        return await(() -> shadowOf(login).peekNextStartedActivity());
+    }
+
+    /** Logs in with the given account and opens the main screen it leads to. */
+    public static MainActivity loginToMain(String phone, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent next = login(login, phone, password);
+        assertNotNull("login opened no screen", next);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle(300);
+        return main;
+    }
+}
