@@ -372,10 +372,11 @@ final class Store {
 
     // ---------------------------------------------------------------- school calendar
 
-    /** The teaching week the app computes: whole weeks since 1 September of last year, plus one. */
+    /** The teaching week the app computes: whole weeks since 1 September of this school year, plus one. */
     static int currentWeek() {
         Calendar start = Calendar.getInstance();
-        start.set(start.get(Calendar.YEAR) - 1, Calendar.SEPTEMBER, 1, 0, 0, 0);
+        int year = start.get(Calendar.YEAR);
+        start.set(start.get(Calendar.MONTH) < Calendar.SEPTEMBER ? year - 1 : year, Calendar.SEPTEMBER, 1, 0, 0, 0);
         long days = (System.currentTimeMillis() - start.getTimeInMillis()) / (24L * 3600 * 1000);
         return (int) (days / 7) + 1;
     }

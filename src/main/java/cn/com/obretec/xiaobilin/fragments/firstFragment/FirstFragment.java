@@ -185,9 +185,9 @@ public class FirstFragment extends BaseFragment {
         mOldDate = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            // Week numbering starts on 1 September of the year before the current calendar year.
+            // Week numbering starts on 1 September of the current school year.
             // If parsing fails, mOldDate keeps the current time set just above.
-            mOldDate = format.parse((year - 1) + "-09-01 00:00:00");
+            mOldDate = format.parse((c.get(Calendar.MONTH) < Calendar.SEPTEMBER ? year - 1 : year) + "-09-01 00:00:00");
         } catch (ParseException e) {
             e.printStackTrace();
         }
