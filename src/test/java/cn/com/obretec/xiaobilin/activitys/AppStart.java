@@ -20,6 +20,7 @@ import cn.com.obretec.xiaobilin.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The start command (README "Start"), not a test: runs the app from its launcher under Robolectric
@@ -121,6 +123,10 @@ public class AppStart {
         File dir = new File(System.getProperty("start.out", "target/start"));
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // The host draws no frames of its own: this first one starts the images' cross-fades (Glide's 300 ms),
+        // which the second shows finished.
+        root.draw(new Canvas(bitmap));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         bitmap.eraseColor(Color.WHITE);
         root.draw(new Canvas(bitmap));
         File file = new File(dir, name + ".png");
