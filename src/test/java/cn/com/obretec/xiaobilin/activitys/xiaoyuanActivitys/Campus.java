@@ -1,0 +1,116 @@
+package cn.com.obretec.xiaobilin.activitys.xiaoyuanActivitys;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import cn.com.obretec.xiaobilin.activitys.LoginActivity;
+import cn.com.obretec.xiaobilin.activitys.StandIn;
+import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
+
+import java.time.Duration;
+
+import com.github.captain_miao.recyclerviewutils.WrapperRecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helpers for the campus screens: a login through the launcher, the DialogPlus pickers, the lists. */
+final class Campus {
+    private Campus() {
+    }
+
+    /** Logs in through the launcher's form, which stores the user as the screens read it. */
+    static void login(String phone, String password) throws Exception {
+        StandIn.start();
+        // no automatic login with the account saved before
+        AppSharedPreferences prefs = AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.set("PassWord", "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNotNull("login failed", StandIn.login(login, phone, password));
+        assertNotNull("login not stored", StandIn.await(() -> String.valueOf(prefs.get("Login")).contains(phone) ? phone : null));
+        // the started activities are kept for the whole application: drop the login's
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
+    /** Runs the main looper, with its clock, for a while (layout passes and animations need the clock). */
+    static void settle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        // The pull-to-refresh frame scrolls its header on the clock, which stands still while the
+        // paused looper runs: let it move at once.
+        WrapperRecyclerView list = find(controller.get().findViewById(android.R.id.content), WrapperRecyclerView.class);
+        if (list != null) {
+            list.getPtrFrameLayout().setDurationToClose(0);
+            list.getPtrFrameLayout().setDurationToCloseHeader(0);
+        }
+        T a = controller.start().postCreate(null).resume().visible().get();
+        settle(200);
+        return a;
+    }
+
+    /** The root of the DialogPlus shown last (DialogPlus puts its view on top of the content). */
+    static View dialog(Activity a) {
+        ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    static void clickDialogButton(Activity a, int id) throws InterruptedException {
+        dialog(a).findViewById(id).performClick();
+        settle(100);
+    }
+
+    /** Taps row position of the last dialog's list or grid. */
+    static void clickDialogRow(Activity a, int position) throws InterruptedException {
+        AbsListView list = find(dialog(a), AbsListView.class);
+        int row = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(null, row, row);
+        settle(100);
+    }
+
+    static <V> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row at position of a list, laid out tall enough to hold every row. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits for the first RecyclerView under root to hold at least n rows. */
+    static RecyclerView.Adapter<?> rows(View root, int n) throws InterruptedException {
+        RecyclerView list = find(root, RecyclerView.class);
+        return StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n ? list.getAdapter() : null);
+    }
+}

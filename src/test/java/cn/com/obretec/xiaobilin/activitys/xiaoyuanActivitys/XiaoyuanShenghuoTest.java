@@ -1,0 +1,84 @@
+package cn.com.obretec.xiaobilin.activitys.xiaoyuanActivitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.com.obretec.xiaobilin.R;
+import cn.com.obretec.xiaobilin.activitys.StandIn;
+import cn.com.obretec.xiaobilin.adapters.Xiaoyuan_Shenghuo_Adapter;
+import cn.com.obretec.xiaobilin.models.Object_ShenghuoListByRole;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** School life: the list, publishing (admin only) and deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class XiaoyuanShenghuoTest {
+
+    private static List<String> titles(Xiaoyuan_Shenghuo_Activity screen) throws InterruptedException {
+        Xiaoyuan_Shenghuo_Adapter adapter = (Xiaoyuan_Shenghuo_Adapter) Campus.rows(screen.findViewById(R.id.sh_recycler_view), 1);
+        assertNotNull("nothing listed", adapter);
+        List<String> titles = new ArrayList<>();
+        for (Object o : adapter.getList()) {
+            titles.add(((Object_ShenghuoListByRole) o).getTitle());
+        }
+        return titles;
+    }
+
+    private static void confirmAlert() throws InterruptedException {
+        Dialog alert = StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? ShadowDialog.getLatestDialog() : null);
+        assertNotNull("no confirmation", alert);
+        ((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Campus.settle(300);
+    }
+
+    @Test
+    public void adminPublishesALifeItemThatParentsSee() throws Exception {
+        Campus.login("13800000001", "admin123");
+        Xiaoyuan_Shenghuo_SendShenghuo_Activity send = Campus.open(Xiaoyuan_Shenghuo_SendShenghuo_Activity.class, new Intent());
+        ((EditText) send.findViewById(R.id.title)).setText("下周食谱");
+        ((EditText) send.findViewById(R.id.content)).setText("周一：米饭、青菜、鸡蛋汤。");
+        send.findViewById(R.id.select_btn).performClick();
+        Campus.clickDialogRow(send, 0);
+        assertEquals("生活信息类型: 食谱", ((Button) send.findViewById(R.id.select_btn)).getText().toString());
+        send.findViewById(R.id.title_label_rightview).performClick();
+        Campus.clickDialogButton(send, R.id.footer_confirm_button);
+        confirmAlert();
+        assertTrue(send.isFinishing());
+
+        Campus.login("13900000001", "parent123");
+        Xiaoyuan_Shenghuo_Activity list = Campus.open(Xiaoyuan_Shenghuo_Activity.class, new Intent());
+        assertTrue(titles(list).contains("下周食谱"));
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.title_label_rightview).getVisibility());
+    }
+
+    @Test
+    public void adminDeletesALifeItem() throws Exception {
+        Campus.login("13800000001", "admin123");
+        Xiaoyuan_Shenghuo_Activity list = Campus.open(Xiaoyuan_Shenghuo_Activity.class, new Intent());
+        int row = titles(list).indexOf("宿舍管理须知");
+        assertTrue(row >= 0);
+        RecyclerView recycler = Campus.find(list.findViewById(R.id.sh_recycler_view), RecyclerView.class);
+        Campus.row(recycler, row).findViewById(R.id.tz_class_del).performClick();
+        confirmAlert();
+
+        assertFalse(titles(list).contains("宿舍管理须知"));
+        assertFalse(titles(Campus.open(Xiaoyuan_Shenghuo_Activity.class, new Intent())).contains("宿舍管理须知"));
+    }
+}
