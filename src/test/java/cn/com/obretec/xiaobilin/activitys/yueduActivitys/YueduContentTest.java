@@ -1,0 +1,83 @@
+package cn.com.obretec.xiaobilin.activitys.yueduActivitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.com.obretec.xiaobilin.R;
+import cn.com.obretec.xiaobilin.activitys.Pages;
+import cn.com.obretec.xiaobilin.activitys.StandIn;
+import cn.com.obretec.xiaobilin.adapters.Yuedu_Content_Remark_Adapter;
+import cn.com.obretec.xiaobilin.models.Object_ContentRemarkList;
+import cn.com.obretec.xiaobilin.models.Object_KnowledgeDetail;
+
+import com.github.captain_miao.recyclerviewutils.WrapperRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** An article: its like and comment counts, liking it once, and commenting on it. */
+@RunWith(RobolectricTestRunner.class)
+public class YueduContentTest {
+
+    private static Yuedu_Content_Activity open(Object_KnowledgeDetail news) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Yuedu_Content_Activity.class);
+        intent.putExtra("cid", news.getId());
+        intent.putExtra("ctype", 1);
+        intent.putExtra("ctitle", news.getTitle());
+        Yuedu_Content_Activity screen = Pages.open(Yuedu_Content_Activity.class, intent);
+        StandIn.settle(300);
+        return screen;
+    }
+
+    private static int count(Yuedu_Content_Activity screen, int id) {
+        return Integer.parseInt(((Button) screen.findViewById(id)).getText().toString());
+    }
+
+    @Test
+    public void likeCountsOnceAndIsKeptByTheServer() throws Exception {
+        Object_KnowledgeDetail news = Reading.newestNews(Reading.login());
+        Yuedu_Content_Activity screen = open(news);
+        Button zan = (Button) screen.findViewById(R.id.btn_zan);
+        int before = count(screen, R.id.btn_zan);
+        zan.performClick();
+        assertEquals(before + 1, count(screen, R.id.btn_zan));
+        assertFalse("a second like is possible", zan.isEnabled());
+        StandIn.settle(300);
+
+        Yuedu_Content_Activity again = open(news);
+        assertEquals(before + 1, count(again, R.id.btn_zan));
+        assertFalse(again.findViewById(R.id.btn_zan).isEnabled());
+    }
+
+    @Test
+    public void commentIsSentListedAndCounted() throws Exception {
+        Object_KnowledgeDetail news = Reading.newestNews(Reading.login());
+        Yuedu_Content_Activity screen = open(news);
+        int before = count(screen, R.id.btn_pinlun);
+        screen.findViewById(R.id.btn_pinlun).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.editTextBodyLl).getVisibility());
+        ((EditText) screen.findViewById(R.id.circleEt)).setText("写得很好，受益匪浅");
+        screen.findViewById(R.id.sendIv).performClick();
+
+        WrapperRecyclerView list = (WrapperRecyclerView) screen.findViewById(R.id.recycler_view);
+        Yuedu_Content_Remark_Adapter adapter = (Yuedu_Content_Remark_Adapter) list.getRecyclerView().getAdapter();
+        Object_ContentRemarkList mine = StandIn.await(() -> {
+            for (Object_ContentRemarkList r : adapter.getList()) {
+                if ("写得很好，受益匪浅".equals(r.getContent())) {
+                    return r;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the comment is not listed", mine);
+        assertEquals(before + 1, count(screen, R.id.btn_pinlun));
+    }
+}
