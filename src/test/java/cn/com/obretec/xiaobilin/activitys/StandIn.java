@@ -19,11 +19,32 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in server once per JVM; Urls.SERVER reads the property when it loads. */
+    /** The test class that the running server was seeded for. */
+    private static String seededFor;
+
+    /**
+     * Starts the stand-in server with its seed data. Urls.SERVER reads the property once per JVM, so each test class
+     * gets a freshly seeded server on the same port: no class sees what another stored.
+     */
     public static synchronized void start() throws Exception {
-        if (System.getProperty("xiaobilin.server") == null) {
+        String base = System.getProperty("xiaobilin.server");
+        String caller = testClass();
+        if (base == null) {
             System.setProperty("xiaobilin.server", server.Main.start());
+        } else if (!caller.equals(seededFor)) {
+            server.Main.stopAll();
+            server.Main.start(java.net.URI.create(base).getPort());
         }
+        seededFor = caller;
+    }
+
+    private static String testClass() {
+        for (StackTraceElement e : new Throwable().getStackTrace()) {
+            if (e.getClassName().endsWith("Test")) {
+                return e.getClassName();
+            }
+        }
+        return "";
     }
 
     /**

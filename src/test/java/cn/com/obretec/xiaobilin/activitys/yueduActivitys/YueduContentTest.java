@@ -3,19 +3,28 @@ package cn.com.obretec.xiaobilin.activitys.yueduActivitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
+import cn.com.obretec.xiaobilin.activitys.MainActivity;
 import cn.com.obretec.xiaobilin.activitys.Pages;
 import cn.com.obretec.xiaobilin.activitys.StandIn;
 import cn.com.obretec.xiaobilin.adapters.Yuedu_Content_Remark_Adapter;
+import cn.com.obretec.xiaobilin.fragments.firstFragment.BaseWeekFragment;
 import cn.com.obretec.xiaobilin.models.Object_ContentRemarkList;
 import cn.com.obretec.xiaobilin.models.Object_KnowledgeDetail;
 
+import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.github.captain_miao.recyclerviewutils.WrapperRecyclerView;
 
 import org.junit.Test;
@@ -23,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An article: its like and comment counts, liking it once, and commenting on it. */
+/** An article: its like and comment counts, liking it once, commenting on it; a week topic's article and a banner ad from the reading tab. */
 @RunWith(RobolectricTestRunner.class)
 public class YueduContentTest {
 
@@ -79,5 +88,57 @@ public class YueduContentTest {
         });
         assertNotNull("the comment is not listed", mine);
         assertEquals(before + 1, count(screen, R.id.btn_pinlun));
+    }
+
+    /** The reading tab's view, once its week topics are shown, with the started screens so far dropped. */
+    private static MainActivity readingTab() throws Exception {
+        MainActivity main = StandIn.loginToMain("13900000002", "parent123");
+        assertNotNull("no week topics", StandIn.await(() -> topic(main)));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            continue;
+        }
+        return main;
+    }
+
+    private static View topic(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseWeekFragment && fragment.getView() != null
+                    && ((TextView) fragment.getView().findViewById(R.id.yuedu_topic_title_1)).length() > 0) {
+                return fragment.getView().findViewById(R.id.topic1);
+            }
+        }
+        return null;
+    }
+
+    private static String loadedUrl(Yuedu_Content_Activity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.maincontent_webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void weekTopicOpensItsKnowledgeArticleWithItsCounts() throws Exception {
+        MainActivity main = readingTab();
+        topic(main).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(0, intent.getIntExtra("ctype", -1));
+        Yuedu_Content_Activity screen = Pages.open(Yuedu_Content_Activity.class, intent);
+        assertTrue(loadedUrl(screen), loadedUrl(screen).endsWith("webM/ad/knowDetail.html?id=" + intent.getIntExtra("cid", 0)));
+        assertNotNull("counts not loaded", StandIn.await(() -> screen.findViewById(R.id.btn_zan).isEnabled()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void bannerAdOpensItsPageWithoutLikesOrComments() throws Exception {
+        MainActivity main = readingTab();
+        ViewPager banner = Pages.find(Pages.find(main.findViewById(android.R.id.content), ConvenientBanner.class), ViewPager.class);
+        banner.getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("ctype", -1));
+        String url = intent.getStringExtra("curl");
+        assertTrue(url, url.contains("webM/ad/adDetail.html?id="));
+
+        Yuedu_Content_Activity screen = Pages.open(Yuedu_Content_Activity.class, intent);
+        assertEquals(url, loadedUrl(screen));
+        assertEquals(intent.getStringExtra("ctitle"), ((TextView) screen.findViewById(R.id.title_label_centerview)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_bottom).getVisibility());
     }
 }
