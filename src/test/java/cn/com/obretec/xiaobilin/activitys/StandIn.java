@@ -8,11 +8,13 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import cn.com.obretec.xiaobilin.R;
+import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 
 import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helpers for the start: the stand-in server, a bounded wait on the main looper, a login through the form. */
 public final class StandIn {
@@ -77,6 +79,24 @@ public final class StandIn {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.email_sign_in_button).performClick();
         return await(() -> shadowOf(login).peekNextStartedActivity());
+    }
+
+    /**
+     * Logs in through the launcher's form, which stores the user as the screens read it, and drops the screen that
+     * the login started: the test opens the screen it needs itself.
+     */
+    public static void signIn(String phone, String password) throws Exception {
+        start();
+        // no automatic login with the account saved before
+        AppSharedPreferences prefs = AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.set("PassWord", "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNotNull("login failed", login(login, phone, password));
+        assertNotNull("login not stored", await(() -> String.valueOf(prefs.get("Login")).contains(phone) ? phone : null));
+        // the started activities are kept for the whole application: drop the login's
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            continue;
+        }
     }
 
     /** Logs in with the given account and opens the main screen it leads to. */

@@ -1,6 +1,5 @@
 package cn.com.obretec.xiaobilin.activitys.xiaoyuanActivitys;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,16 +11,13 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import cn.com.obretec.xiaobilin.activitys.LoginActivity;
 import cn.com.obretec.xiaobilin.activitys.StandIn;
-import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 
 import java.time.Duration;
 
 import com.github.captain_miao.recyclerviewutils.WrapperRecyclerView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers for the campus screens: a login through the launcher, the DialogPlus pickers, the lists. */
@@ -31,17 +27,7 @@ final class Campus {
 
     /** Logs in through the launcher's form, which stores the user as the screens read it. */
     static void login(String phone, String password) throws Exception {
-        StandIn.start();
-        // no automatic login with the account saved before
-        AppSharedPreferences prefs = AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
-        prefs.set("PassWord", "");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertNotNull("login failed", StandIn.login(login, phone, password));
-        assertNotNull("login not stored", StandIn.await(() -> String.valueOf(prefs.get("Login")).contains(phone) ? phone : null));
-        // the started activities are kept for the whole application: drop the login's
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            continue;
-        }
+        StandIn.signIn(phone, password);
     }
 
     /** Runs the main looper, with its clock, for a while (layout passes and animations need the clock). */

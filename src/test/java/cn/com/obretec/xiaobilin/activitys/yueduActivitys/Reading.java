@@ -1,8 +1,5 @@
 package cn.com.obretec.xiaobilin.activitys.yueduActivitys;
 
-import static org.junit.Assert.assertNotNull;
-
-import cn.com.obretec.xiaobilin.activitys.LoginActivity;
 import cn.com.obretec.xiaobilin.activitys.StandIn;
 import cn.com.obretec.xiaobilin.models.Object_KnowledgeDetail;
 import cn.com.obretec.xiaobilin.models.Object_Login;
@@ -16,7 +13,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test helpers for the reading screens: a parent's login, and the newest news item as the server lists it. */
@@ -25,10 +21,7 @@ final class Reading {
     }
 
     static Object_Login login() throws Exception {
-        StandIn.start();
-        AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).set("PassWord", "");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertNotNull("login failed", StandIn.login(login, "13900000002", "parent123"));
+        StandIn.signIn("13900000002", "parent123");
         return new Gson().fromJson(AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).get("Login"), Object_Login.class);
     }
 
