@@ -1,24 +1,15 @@
 package cn.com.obretec.xiaobilin.activitys.xiaoyuanActivitys;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import cn.com.obretec.xiaobilin.activitys.Pages;
 import cn.com.obretec.xiaobilin.activitys.StandIn;
-
-import java.time.Duration;
-
-import com.github.captain_miao.recyclerviewutils.WrapperRecyclerView;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers for the campus screens: a login through the launcher, the DialogPlus pickers, the lists. */
 final class Campus {
@@ -30,26 +21,12 @@ final class Campus {
         StandIn.signIn(phone, password);
     }
 
-    /** Runs the main looper, with its clock, for a while (layout passes and animations need the clock). */
     static void settle(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        StandIn.settle(ms);
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
-        // The pull-to-refresh frame scrolls its header on the clock, which stands still while the
-        // paused looper runs: let it move at once.
-        WrapperRecyclerView list = find(controller.get().findViewById(android.R.id.content), WrapperRecyclerView.class);
-        if (list != null) {
-            list.getPtrFrameLayout().setDurationToClose(0);
-            list.getPtrFrameLayout().setDurationToCloseHeader(0);
-        }
-        T a = controller.start().postCreate(null).resume().visible().get();
-        settle(200);
-        return a;
+        return Pages.open(screen, intent);
     }
 
     /** The root of the DialogPlus shown last (DialogPlus puts its view on top of the content). */
@@ -72,18 +49,7 @@ final class Campus {
     }
 
     static <V> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Pages.find(v, type);
     }
 
     /** The row at position of a list, laid out tall enough to hold every row. */
