@@ -50,6 +50,8 @@ public final class Main {
 
     public static final int DEFAULT_PORT = 8089;
     private static final List<HttpServer> RUNNING = new ArrayList<>();
+    /** The store of the server started last. */
+    static Store latest;
 
     private final Map<String, Api> routes = new HashMap<>();
     private final Store store;
@@ -96,6 +98,7 @@ public final class Main {
         RUNNING.add(server);
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         main.store.base = base;
+        latest = main.store;
         return base;
     }
 

@@ -37,12 +37,6 @@ final class Seeder {
                 u.addProperty("personalPhotoMin", "img/user" + uid + ".png");
                 u.addProperty("personalPhotoMax", "img/user" + uid + ".png");
             }
-            if (u.has("vipDays")) {
-                int days = num(u, "vipDays");
-                u.remove("vipDays");
-                u.addProperty("vipStartDate", Store.iso(Store.daysAgo(30)));
-                u.addProperty("vipEndDate", Store.iso(Store.daysAgo(-days)));
-            }
             if (u.has("classId")) {
                 u.addProperty("className", st.className(num(u, "classId")));
                 JsonObject c = st.classRow(num(u, "classId"));

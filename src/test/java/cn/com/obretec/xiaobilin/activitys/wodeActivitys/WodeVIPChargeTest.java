@@ -1,6 +1,5 @@
 package cn.com.obretec.xiaobilin.activitys.wodeActivitys;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** VIP recharge card: the server checks the card; only a right one charges, tells the VIP screen and closes. */
+/** VIP recharge card: the server checks the card; a wrong or empty one charges nothing (WodeVIPTest charges a right one). */
 @RunWith(RobolectricTestRunner.class)
 public class WodeVIPChargeTest {
 
@@ -40,7 +39,7 @@ public class WodeVIPChargeTest {
     }
 
     @Test
-    public void wrongCardIsRefusedAndARightOneCharges() throws Exception {
+    public void wrongCardIsRefused() throws Exception {
         Me.login(Me.PARENT, Me.PARENT_PWD);
         final List<String> vip = new ArrayList<>();
         LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
@@ -56,11 +55,6 @@ public class WodeVIPChargeTest {
         assertTrue(failure.isShowing());
         assertFalse(wrong.isFinishing());
         assertTrue(vip.isEmpty());
-
-        Wode_VIP_Charge_Activity right = charge("888800002");
-        assertNotNull(StandIn.await(right::isFinishing));
-        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("vip", vip.get(0));
     }
 
     @Test

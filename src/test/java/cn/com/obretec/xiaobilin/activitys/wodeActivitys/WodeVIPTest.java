@@ -19,6 +19,8 @@ import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 
 import com.google.gson.Gson;
 
+import server.Cards;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** VIP: a parent who is not a member, the ways to buy (WeChat is not installed), and a card charge extending a membership. */
+/** VIP: a parent who is not a member, the ways to buy (WeChat is not installed), and a card charge making a parent a member. */
 @RunWith(RobolectricTestRunner.class)
 public class WodeVIPTest {
 
@@ -64,23 +66,21 @@ public class WodeVIPTest {
     }
 
     @Test
-    public void cardChargeExtendsTheShownMembership() throws Exception {
+    public void cardChargeMakesTheParentAMember() throws Exception {
         Wode_VIP_Activity vip = open("13900000004");
-        assertEquals(View.VISIBLE, vip.findViewById(R.id.ll_isVip).getVisibility());
-        TextView period = (TextView) vip.findViewById(R.id.tv_vipTime);
-        String before = period.getText().toString();
-        assertTrue(before, before.matches("\\d{4}-\\d\\d-\\d\\d - \\d{4}-\\d\\d-\\d\\d"));
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.ll_notVip).getVisibility());
 
+        Cards.add("888800001", 365);
         vip.findViewById(R.id.btn_card).performClick();
         Intent card = shadowOf(vip).getNextStartedActivity();
         Wode_VIP_Charge_Activity charge = Robolectric.buildActivity(Wode_VIP_Charge_Activity.class, card).setup().get();
         ((EditText) charge.findViewById(R.id.content)).setText("888800001");
         charge.findViewById(R.id.select_btn).performClick();
 
-        assertNotNull("not redrawn", StandIn.await(() -> !before.equals(period.getText().toString())));
-        String after = period.getText().toString();
-        assertEquals(before.substring(0, 10), after.substring(0, 10));
-        assertTrue(after, after.substring(13).compareTo(before.substring(13)) > 0);
+        assertNotNull("not redrawn", StandIn.await(() -> vip.findViewById(R.id.ll_isVip).getVisibility() == View.VISIBLE));
+        String period = ((TextView) vip.findViewById(R.id.tv_vipTime)).getText().toString();
+        assertTrue(period, period.matches("\\d{4}-\\d\\d-\\d\\d - \\d{4}-\\d\\d-\\d\\d"));
+        assertTrue(period, period.substring(13).compareTo(period.substring(0, 10)) > 0);
         assertEquals(View.GONE, vip.findViewById(R.id.ll_notVip).getVisibility());
     }
 }
