@@ -4,20 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
+import cn.com.obretec.xiaobilin.activitys.ImagePagerActivity;
 import cn.com.obretec.xiaobilin.activitys.StandIn;
 import cn.com.obretec.xiaobilin.adapters.Xiaoyuan_Shenghuo_Adapter;
 import cn.com.obretec.xiaobilin.models.Object_ShenghuoListByRole;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +90,42 @@ public class XiaoyuanShenghuoTest {
 
         assertFalse(titles(list).contains("宿舍管理须知"));
         assertFalse(titles(Campus.open(Xiaoyuan_Shenghuo_Activity.class, new Intent())).contains("宿舍管理须知"));
+    }
+
+    /** The bitmap Glide put into the view, under its cross-fade if any; null while the placeholder shows. */
+    private static Bitmap loaded(ImageView view) {
+        Drawable d = view.getDrawable();
+        if (d instanceof LayerDrawable) {
+            d = ((LayerDrawable) d).getDrawable(((LayerDrawable) d).getNumberOfLayers() - 1);
+        }
+        return d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap() : null;
+    }
+
+    @Test
+    public void tappingALifeItemsPictureOpensItFullScreen() throws Exception {
+        Campus.login("13900000001", "parent123");
+        Xiaoyuan_Shenghuo_Activity list = Campus.open(Xiaoyuan_Shenghuo_Activity.class, new Intent());
+        int row = titles(list).indexOf("本周食谱");
+        assertTrue(row >= 0);
+        RecyclerView recycler = Campus.find(list.findViewById(R.id.sh_recycler_view), RecyclerView.class);
+        Campus.row(recycler, row).findViewById(R.id.content_image).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), open.getComponent().getClassName());
+        List<String> urls = open.getStringArrayListExtra(ImagePagerActivity.INTENT_IMGURLS);
+        assertEquals(1, urls.size());
+        assertTrue(urls.get(0), urls.get(0).startsWith(System.getProperty("xiaobilin.server")));
+
+        ImagePagerActivity pager = Campus.open(ImagePagerActivity.class, open);
+        ViewPager pages = (ViewPager) pager.findViewById(R.id.image_pager);
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals(0, pages.getCurrentItem());
+        assertEquals("1/1", ((TextView) pager.findViewById(R.id.image_pager_indicator)).getText().toString());
+        ImageView image = Campus.find(pages, ImageView.class);
+        Bitmap picture = StandIn.await(() -> loaded(image));
+        assertNotNull("picture not loaded", picture);
+        // the stand-in server's pictures are 240 x 160, scaled to fit the page
+        assertEquals(picture.getWidth() * 160 / 240, picture.getHeight());
+        image.performClick();
+        assertTrue(pager.isFinishing());
     }
 }

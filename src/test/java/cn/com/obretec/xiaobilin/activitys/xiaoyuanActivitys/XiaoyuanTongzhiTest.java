@@ -110,4 +110,57 @@ public class XiaoyuanTongzhiTest {
         assertFalse(titles(list).contains("教师例会"));
         assertFalse(titles(Campus.open(Xiaoyuan_Tongzhi_Activity.class, new Intent())).contains("教师例会"));
     }
+
+    /** Opens a notice's detail and waits for it to load. */
+    private static Xiaoyuan_Tongzhi_Details_Activity details(Intent open) throws InterruptedException {
+        Xiaoyuan_Tongzhi_Details_Activity details = Campus.open(Xiaoyuan_Tongzhi_Details_Activity.class, open);
+        TextView title = (TextView) details.findViewById(R.id.notice_detail_title);
+        assertNotNull("notice not loaded", StandIn.await(() -> title.getText().length() > 0 ? title : null));
+        return details;
+    }
+
+    /** From the detail's "统计", the statistics screen, loaded: range, objects and read / total. */
+    private static Xiaoyuan_Tongzhi_Tongji_Acticity statistics(Intent open) throws InterruptedException {
+        Xiaoyuan_Tongzhi_Details_Activity details = details(open);
+        TextView tongji = (TextView) details.findViewById(R.id.title_label_rightview);
+        assertEquals("统计", tongji.getText().toString());
+        assertEquals(View.VISIBLE, tongji.getVisibility());
+        tongji.performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(Xiaoyuan_Tongzhi_Tongji_Acticity.class.getName(), next.getComponent().getClassName());
+        Xiaoyuan_Tongzhi_Tongji_Acticity screen = Campus.open(Xiaoyuan_Tongzhi_Tongji_Acticity.class, next);
+        TextView num = (TextView) screen.findViewById(R.id.notice_tongji_tv_num);
+        assertNotNull("no count", StandIn.await(() -> num.getText().toString().contains("/") ? num : null));
+        return screen;
+    }
+
+    private static String text(Xiaoyuan_Tongzhi_Tongji_Acticity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void classAdviserSeesTheReadCountRiseWhenAParentReadsTheNotice() throws Exception {
+        Campus.login("13800000002", "teacher123");
+        Xiaoyuan_Tongzhi_Activity list = Campus.open(Xiaoyuan_Tongzhi_Activity.class, new Intent());
+        int row = titles(list).indexOf("三年级1班家长会");
+        assertTrue(row >= 0);
+        Campus.row(Campus.find(list.findViewById(R.id.tz_recycler_view), RecyclerView.class), row).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+
+        Xiaoyuan_Tongzhi_Tongji_Acticity before = statistics(open);
+        assertEquals("班级", text(before, R.id.notice_tongji_tv_fangwei));
+        assertEquals("三年级1班", text(before, R.id.notice_tongji_tv_duixiang01));
+        assertEquals("全体", text(before, R.id.notice_tongji_tv_duixiang02));
+        assertEquals("已签名", text(before, R.id.notice_tongji_tv_sign));
+        String[] count = text(before, R.id.notice_tongji_tv_num).split("/");
+        int read = Integer.parseInt(count[0]);
+        assertTrue(Integer.parseInt(count[1]) > read);
+
+        // a parent of the class who has not seen the notice in this class's other tests
+        Campus.login("13900000002", "parent123");
+        details(open);
+
+        Campus.login("13800000002", "teacher123");
+        assertEquals((read + 1) + "/" + count[1], text(statistics(open), R.id.notice_tongji_tv_num));
+    }
 }
