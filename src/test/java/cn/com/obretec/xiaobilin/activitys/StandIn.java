@@ -21,19 +21,22 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** The test class that the running server was seeded for. */
+    /** The test class that the running server was seeded for, and whether this JVM started it. */
     private static String seededFor;
+    private static boolean own;
 
     /**
-     * Starts the stand-in server with its seed data. Urls.SERVER reads the property once per JVM, so each test class
-     * gets a freshly seeded server on the same port: no class sees what another stored.
+     * Starts the stand-in server with its seed data, unless -Dxiaobilin.server names one already running. Urls.SERVER
+     * reads the property once per JVM, so each test class gets a freshly seeded server on the same port: no class
+     * sees what another stored.
      */
     public static synchronized void start() throws Exception {
         String base = System.getProperty("xiaobilin.server");
         String caller = testClass();
         if (base == null) {
             System.setProperty("xiaobilin.server", server.Main.start());
-        } else if (!caller.equals(seededFor)) {
+            own = true;
+        } else if (own && !caller.equals(seededFor)) {
             server.Main.stopAll();
             server.Main.start(java.net.URI.create(base).getPort());
         }
