@@ -1,18 +1,23 @@
 /*
  * Stand-in for RongCloud IM's kit (a chat service, not rebuilt here). It lets the app's code run:
- * connect succeeds for a non-empty token, users, discussions, conversations and inserted messages
- * are kept in memory, start*Chat records the chat in the conversation list and opens no screen.
+ * connect succeeds for a non-empty token, users and discussions are kept in memory, and so are the
+ * conversations (a discussion's too) and inserted messages of each connected user. start*Chat
+ * records the chat in the conversation list and opens it by the uri
+ * rong://<package>/conversation/<type>?targetId=…&title=…, which the app hosts.
  * Every callback is answered on the main thread.
  */
 package io.rong.imkit;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,8 +46,8 @@ public class RongIM {
     private String currentUserId;
     private final Map<String, UserInfo> users = new LinkedHashMap<>();
     private final Map<String, Discussion> discussions = new LinkedHashMap<>();
-    /** Most recent last; the key is type name + ":" + target id. */
-    private final LinkedHashMap<String, Conversation> conversations = new LinkedHashMap<>();
+    /** Each user's conversations, most recent last; the key is type name + ":" + target id. */
+    private final Map<String, LinkedHashMap<String, Conversation>> conversationsByUser = new HashMap<>();
     private final List<Runnable> conversationObservers = new ArrayList<>();
     private int lastId;
 
@@ -74,6 +79,7 @@ public class RongIM {
                 String[] parts = token.split("-");
                 im.currentUserId = parts.length == 3 && parts[0].equals("token") ? parts[1] : token;
                 im.status = ConnectionStatus.CONNECTED;
+                im.notifyConversationObservers();
                 callback.onSuccess(im.currentUserId);
             }
         });
@@ -110,11 +116,20 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {
-        recordChat(Conversation.ConversationType.PRIVATE, targetId, title);
+        startConversation(context, Conversation.ConversationType.PRIVATE, targetId, title);
     }
 
     public void startDiscussionChat(Context context, String targetId, String title) {
-        recordChat(Conversation.ConversationType.DISCUSSION, targetId, title);
+        startConversation(context, Conversation.ConversationType.DISCUSSION, targetId, title);
+    }
+
+    /** Records the chat and opens it by its uri. */
+    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        recordChat(type, targetId, title);
+        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
+                .appendPath("conversation").appendPath(type.getName())
+                .appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     /**
@@ -198,7 +213,7 @@ public class RongIM {
                 if (discussion.getMemberIdList().isEmpty()) {
                     discussions.remove(discussionId);
                 }
-                conversations.remove(key(Conversation.ConversationType.DISCUSSION, discussionId));
+                conversations().remove(key(Conversation.ConversationType.DISCUSSION, discussionId));
                 notifyConversationObservers();
                 callback.onSuccess();
             }
@@ -233,16 +248,16 @@ public class RongIM {
                 }
                 Message message = new Message(++lastId, type, targetId, senderUserId, content,
                         System.currentTimeMillis());
-                recordChat(type, targetId, null).setLatestMessage(message);
+                recordChat(type, targetId, null).getMessages().add(message);
                 notifyConversationObservers();
                 callback.onSuccess(message);
             }
         });
     }
 
-    /** The kept conversations, most recent first. */
+    /** The connected user's conversations, most recent first. */
     public List<Conversation> getConversations() {
-        List<Conversation> list = new ArrayList<>(conversations.values());
+        List<Conversation> list = new ArrayList<>(conversations().values());
         Collections.reverse(list);
         return list;
     }
@@ -257,15 +272,22 @@ public class RongIM {
 
     /** Moves the conversation to the top of the list, making it if new; a given title replaces the old. */
     private Conversation recordChat(Conversation.ConversationType type, String targetId, String title) {
-        Conversation conversation = conversations.remove(key(type, targetId));
+        Conversation conversation = conversations().remove(key(type, targetId));
         if (conversation == null) {
             conversation = new Conversation(type, targetId, title);
         } else if (title != null) {
             conversation.setConversationTitle(title);
         }
-        conversations.put(key(type, targetId), conversation);
+        conversations().put(key(type, targetId), conversation);
         notifyConversationObservers();
         return conversation;
+    }
+
+    private LinkedHashMap<String, Conversation> conversations() {
+        if (!conversationsByUser.containsKey(currentUserId)) {
+            conversationsByUser.put(currentUserId, new LinkedHashMap<String, Conversation>());
+        }
+        return conversationsByUser.get(currentUserId);
     }
 
     /** The discussion if it exists and the connected user is in it; else tells the callback why not. */

@@ -2,6 +2,7 @@
  * Stand-in for RongCloud IM's conversation list (a chat service, not rebuilt here): a plain list of
  * the conversations the RongIM stand-in keeps, most recent first, each with its title and latest
  * text. The uri's query parameters name the conversation types to show; without any, all show.
+ * A tap on a row opens that conversation (RongIM.startConversation).
  */
 package io.rong.imkit.fragment;
 
@@ -12,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +53,14 @@ public class ConversationListFragment extends Fragment {
             }
         };
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Conversation conversation = adapter.getItem(position);
+                RongIM.getInstance().startConversation(getActivity(), conversation.getConversationType(),
+                        conversation.getTargetId(), titleOf(conversation));
+            }
+        });
         RongIM.getInstance().addConversationObserver(refresh);
         refresh();
         return listView;
@@ -91,7 +101,12 @@ public class ConversationListFragment extends Fragment {
 
     private static String latestTextOf(Conversation conversation) {
         Message message = conversation.getLatestMessage();
-        if (message == null || !(message.getContent() instanceof TextMessage)) {
+        return message == null ? "" : textOf(message);
+    }
+
+    /** "sender: text" for a text message, else "". */
+    static String textOf(Message message) {
+        if (!(message.getContent() instanceof TextMessage)) {
             return "";
         }
         return nameOf(message.getSenderUserId()) + ": " + ((TextMessage) message.getContent()).getContent();

@@ -1,8 +1,11 @@
 /*
  * Stand-in for RongCloud IM (a chat service, not rebuilt here): a conversation the RongIM stand-in
- * keeps in memory, one per type and target, with the latest message it holds.
+ * keeps in memory, one per type and target, with the messages it holds.
  */
 package io.rong.imlib.model;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class Conversation {
 
@@ -27,7 +30,7 @@ public class Conversation {
     private final ConversationType conversationType;
     private final String targetId;
     private String conversationTitle;
-    private Message latestMessage;
+    private final List<Message> messages = new ArrayList<>();
 
     public Conversation(ConversationType conversationType, String targetId, String conversationTitle) {
         this.conversationType = conversationType;
@@ -51,11 +54,12 @@ public class Conversation {
         this.conversationTitle = conversationTitle;
     }
 
-    public Message getLatestMessage() {
-        return latestMessage;
+    /** Oldest first. */
+    public List<Message> getMessages() {
+        return messages;
     }
 
-    public void setLatestMessage(Message latestMessage) {
-        this.latestMessage = latestMessage;
+    public Message getLatestMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 }
