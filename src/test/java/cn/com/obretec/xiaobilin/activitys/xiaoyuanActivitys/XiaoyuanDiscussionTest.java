@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.activitys.StandIn;
@@ -38,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Chat discussions: creating one from the conversation list, adding and removing members, quitting. */
+/** Chat discussions: creating one, its chat and member list, adding and removing members, quitting. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaoyuanDiscussionTest {
 
@@ -49,10 +51,11 @@ public class XiaoyuanDiscussionTest {
         Campus.login(phone, password);
     }
 
-    /** The next screen of this class that was started. */
+    /** The next screen of this class that was started, by name or by the manifest's intent filters. */
     static Intent started(Class<?> screen) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) return i;
+            ComponentName c = i.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+            if (c != null && screen.getName().equals(c.getClassName())) return i;
         }
         return null;
     }
@@ -69,6 +72,23 @@ public class XiaoyuanDiscussionTest {
         add.findViewById(R.id.title_label_rightview).performClick();
         StandIn.settle(200);
         return add;
+    }
+
+    /** Names a discussion on the contacts screen (发起讨论组), picks its members and confirms; returns the screen. */
+    private static Xiaoyuan_LXRMain_Activity createFromContacts(String name, int... children) throws Exception {
+        Xiaoyuan_LXRMain_Activity contacts = Campus.open(Xiaoyuan_LXRMain_Activity.class, new Intent());
+        contacts.findViewById(R.id.title_label_rightview).performClick();
+        View popupEntry = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_discussion);
+        popupEntry.performClick();
+        AlertDialog named = (AlertDialog) ShadowDialog.getLatestDialog();
+        Campus.find(named.getWindow().getDecorView(), EditText.class).setText(name);
+        named.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.settle(100);
+        Intent picker = started(Xiaoyuan_DiscussionAddUser_Activity.class);
+        Xiaoyuan_DiscussionAddUser_Activity add = pick(picker, children);
+        shadowOf(contacts).receiveResult(picker, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        StandIn.settle(300);
+        return contacts;
     }
 
     private static void clickPopupItem() {
@@ -141,10 +161,17 @@ public class XiaoyuanDiscussionTest {
     }
 
     @Test
-    public void creatorAddsAMemberAndRemovesOne() throws Exception {
+    public void discussionChatOpensTheMembersWhereTheCreatorAddsOneAndRemovesOne() throws Exception {
         login("13800000002", "teacher123");
-        String id = discussion("作业讨论", "2001");
-        Xiaoyuan_DiscussionUserList_Activity users = Campus.open(Xiaoyuan_DiscussionUserList_Activity.class, new Intent().putExtra("mTargetId", id));
+        Xiaoyuan_LXRMain_Activity contacts = createFromContacts("作业讨论", 0);
+        Campus.find(contacts.findViewById(R.id.rong_content), ListView.class).performItemClick(null, 0, 0);
+        Intent chat = started(ConversationActivity.class);
+        ConversationActivity conversation = Campus.open(ConversationActivity.class, chat);
+        assertEquals("作业讨论", ((TextView) conversation.findViewById(R.id.title_label_centerview)).getText().toString());
+        String id = chat.getData().getQueryParameter("targetId");
+
+        conversation.findViewById(R.id.title_label_rightview).performClick();
+        Xiaoyuan_DiscussionUserList_Activity users = Campus.open(Xiaoyuan_DiscussionUserList_Activity.class, started(Xiaoyuan_DiscussionUserList_Activity.class));
         userList(users, 2);
 
         users.findViewById(R.id.title_label_rightview).performClick();
@@ -180,18 +207,7 @@ public class XiaoyuanDiscussionTest {
     @Test
     public void contactsScreenCreatesADiscussionThatTheChatTabListsAndQuits() throws Exception {
         login("13800000002", "teacher123");
-        Xiaoyuan_LXRMain_Activity contacts = Campus.open(Xiaoyuan_LXRMain_Activity.class, new Intent());
-        contacts.findViewById(R.id.title_label_rightview).performClick();
-        View popupEntry = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_discussion);
-        popupEntry.performClick();
-        AlertDialog named = (AlertDialog) ShadowDialog.getLatestDialog();
-        Campus.find(named.getWindow().getDecorView(), EditText.class).setText("数学兴趣组");
-        named.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.settle(100);
-        Intent picker = started(Xiaoyuan_DiscussionAddUser_Activity.class);
-        Xiaoyuan_DiscussionAddUser_Activity add = pick(picker, 0);
-        shadowOf(contacts).receiveResult(picker, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        StandIn.settle(300);
+        Xiaoyuan_LXRMain_Activity contacts = createFromContacts("数学兴趣组", 0);
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.rong_content).getVisibility());
 
         contacts.findViewById(R.id.contect_btn).performClick();
