@@ -19,6 +19,7 @@ public class Object_BiaoxianListByRole {
     private boolean isBeGood;
     private List<GoodList_Object> goodList = new ArrayList<>();
     private List<RemarkList_Object> remarkList = new ArrayList<>();
+    private List<FileList_Object> fileList = new ArrayList<>();
 
     public int getId() {
         return id;
@@ -66,5 +67,9 @@ public class Object_BiaoxianListByRole {
 
     public List<RemarkList_Object> getRemarkList() {
         return remarkList;
+    }
+
+    public List<FileList_Object> getFileList() {
+        return fileList;
     }
 }

@@ -16,12 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.activitys.BaseActivity;
+import cn.com.obretec.xiaobilin.activitys.ImagePagerActivity;
 import cn.com.obretec.xiaobilin.models.CommentConfig;
+import cn.com.obretec.xiaobilin.models.FileList_Object;
 import cn.com.obretec.xiaobilin.models.GoodList_Object;
 import cn.com.obretec.xiaobilin.models.Object_BiaoxianListByRole;
 import cn.com.obretec.xiaobilin.models.Object_DynamicListByRole;
@@ -33,6 +36,7 @@ import cn.com.obretec.xiaobilin.mywx.mvp.widgets.CommentListView;
 import cn.com.obretec.xiaobilin.mywx.mvp.widgets.DivItemDecoration;
 import cn.com.obretec.xiaobilin.utils.Cwtools;
 
+import com.bumptech.glide.Glide;
 import com.github.captain_miao.recyclerviewutils.WrapperRecyclerView;
 import com.github.captain_miao.recyclerviewutils.listener.RefreshRecyclerViewListener;
 
@@ -205,6 +209,12 @@ public class Xiaoyuan_Circle_Activity extends BaseActivity implements ICircleVie
         if (o instanceof Object_DynamicListByRole) ((Object_DynamicListByRole) o).setIsBeGood(liked);
         else if (o instanceof Object_ZuoyeListByRole) ((Object_ZuoyeListByRole) o).setIsBeGood(liked);
         else ((Object_BiaoxianListByRole) o).setIsBeGood(liked);
+    }
+
+    private static List<FileList_Object> filesOf(Object o) {
+        if (o instanceof Object_DynamicListByRole) return ((Object_DynamicListByRole) o).getFileList();
+        if (o instanceof Object_ZuoyeListByRole) return ((Object_ZuoyeListByRole) o).getFileList();
+        return ((Object_BiaoxianListByRole) o).getFileList();
     }
 
     private static List<GoodList_Object> goodsOf(Object o) {
@@ -386,6 +396,27 @@ public class Xiaoyuan_Circle_Activity extends BaseActivity implements ICircleVie
             holder.name.setText(authorNameOf(item));
             holder.time.setText(timeOf(item));
             holder.content.setText(textOf(item));
+            // The small pictures in the row; a tap pages through the large ones from the one tapped.
+            List<FileList_Object> files = filesOf(item);
+            final List<String> large = new ArrayList<>();
+            holder.images.removeAllViews();
+            holder.images.setVisibility(files == null || files.isEmpty() ? View.GONE : View.VISIBLE);
+            for (int i = 0; files != null && i < files.size(); i++) {
+                large.add(files.get(i).getFileMaxUrl());
+                final int index = i;
+                ImageView image = (ImageView) LayoutInflater.from(Xiaoyuan_Circle_Activity.this)
+                        .inflate(R.layout.item_xiaoyuan_circle_image, holder.images, false);
+                Glide.with(Xiaoyuan_Circle_Activity.this).load(files.get(i).getFileMinUrl()).centerCrop()
+                        .placeholder(R.drawable.im_pub_no_image).crossFade().into(image);
+                image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ImagePagerActivity.startImagePagerActivity(Xiaoyuan_Circle_Activity.this, large, index,
+                                new ImagePagerActivity.ImageSize(v.getMeasuredWidth(), v.getMeasuredHeight()));
+                    }
+                });
+                holder.images.addView(image);
+            }
             StringBuilder likes = new StringBuilder();
             for (GoodList_Object g : goodsOf(item)) {
                 likes.append(likes.length() == 0 ? "♥ " : ", ").append(g.getUser());
@@ -433,6 +464,7 @@ public class Xiaoyuan_Circle_Activity extends BaseActivity implements ICircleVie
         class Holder extends RecyclerView.ViewHolder {
             final TextView name, time, content, likes, like, comment, delete;
             final CommentListView comments;
+            final LinearLayout images;
 
             Holder(View v) {
                 super(v);
@@ -444,6 +476,7 @@ public class Xiaoyuan_Circle_Activity extends BaseActivity implements ICircleVie
                 comment = (TextView) v.findViewById(R.id.btn_comment);
                 delete = (TextView) v.findViewById(R.id.btn_delete);
                 comments = (CommentListView) v.findViewById(R.id.commentList);
+                images = (LinearLayout) v.findViewById(R.id.ll_images);
             }
         }
     }

@@ -7,23 +7,36 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
+import cn.com.obretec.xiaobilin.activitys.ImagePagerActivity;
 import cn.com.obretec.xiaobilin.activitys.StandIn;
+
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The campus feed (dynamics, homework, performance): loading by role, publishing, likes, comments, deletes. */
+/** The campus feed (dynamics, homework, performance): loading by role, publishing, pictures, likes, comments, deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaoyuanCircleTest {
 
@@ -201,26 +214,59 @@ public class XiaoyuanCircleTest {
         assertEquals(View.GONE, feed.findViewById(R.id.title_label_rightview).getVisibility());
     }
 
-    @Test
-    public void teacherPublishesAPerformanceAndLikesIt() throws Exception {
-        XiaoyuanDiscussionTest.login("13800000002", "teacher123");
-        Xiaoyuan_Circle_Activity feed = open(4);
+    /** Publishes a performance note on the second student, with a picked picture unless null, and waits for the feed to show it. */
+    private static void publishPerformance(Xiaoyuan_Circle_Activity feed, String content, File picture) throws Exception {
         Xiaoyuan_Biaoxian_SendBiaoxian_Activity send = Campus.open(Xiaoyuan_Biaoxian_SendBiaoxian_Activity.class, new Intent());
         Button students = (Button) send.findViewById(R.id.select_btn);
         assertNotNull("student list not loaded", StandIn.await(students::hasOnClickListeners));
         students.performClick();
         Campus.clickDialogRow(send, 1);
-        ((EditText) send.findViewById(R.id.content)).setText("小红今天帮助同学打扫教室。");
+        if (picture != null) {
+            ImageItem item = new ImageItem();
+            item.path = picture.getPath();
+            send.onActivityResult(Xiaoyuan_Biaoxian_SendBiaoxian_Activity.REQUEST_CODE_SELECT, ImagePicker.RESULT_CODE_ITEMS,
+                    new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Collections.singletonList(item))));
+        }
+        ((EditText) send.findViewById(R.id.content)).setText(content);
         send.findViewById(R.id.title_label_rightview).performClick();
         Campus.clickDialogButton(send, R.id.footer_confirm_button);
         confirmAlert();
-        assertNotNull("feed not reloaded", StandIn.await(() -> find(feed, "打扫教室") >= 0));
+        assertNotNull("feed not reloaded", StandIn.await(() -> find(feed, content) >= 0));
+    }
+
+    @Test
+    public void teacherPublishesAPerformanceAndLikesIt() throws Exception {
+        XiaoyuanDiscussionTest.login("13800000002", "teacher123");
+        Xiaoyuan_Circle_Activity feed = open(4);
+        publishPerformance(feed, "小红今天帮助同学打扫教室。", null);
         assertTrue(text(row(feed, find(feed, "打扫教室")), R.id.tv_content).startsWith("陈小红"));
 
         row(feed, find(feed, "打扫教室")).findViewById(R.id.btn_like).performClick();
         StandIn.settle(300);
         Xiaoyuan_Circle_Activity again = open(4);
         assertTrue(text(row(again, find(again, "打扫教室")), R.id.tv_likes).contains("李老师"));
+    }
+
+    @Test
+    public void aPerformancePublishedWithAPictureShowsItInTheRowAndATapOpensThePager() throws Exception {
+        XiaoyuanDiscussionTest.login("13800000002", "teacher123");
+        Xiaoyuan_Circle_Activity feed = open(4);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blackboard.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        publishPerformance(feed, "小红的黑板报画得真好。", picture);
+
+        ViewGroup images = (ViewGroup) row(feed, find(feed, "黑板报")).findViewById(R.id.ll_images);
+        assertEquals(1, images.getChildCount());
+        ImageView image = (ImageView) images.getChildAt(0);
+        assertNotNull("picture not shown", StandIn.await(() -> XiaoyuanShenghuoTest.loaded(image)));
+        image.performClick();
+        Intent pager = XiaoyuanDiscussionTest.started(ImagePagerActivity.class);
+        assertNotNull("no image pager", pager);
+        List<String> urls = pager.getStringArrayListExtra(ImagePagerActivity.INTENT_IMGURLS);
+        assertEquals(1, urls.size());
+        assertTrue(urls.get(0), urls.get(0).startsWith(System.getProperty("xiaobilin.server")) && urls.get(0).contains("blackboard"));
     }
 
     @Test

@@ -92,11 +92,11 @@ public class XiaoyuanShenghuoTest {
         assertFalse(titles(Campus.open(Xiaoyuan_Shenghuo_Activity.class, new Intent())).contains("宿舍管理须知"));
     }
 
-    /** The bitmap Glide put into the view, under its cross-fade if any; null while the placeholder shows. */
-    private static Bitmap loaded(ImageView view) {
+    /** The bitmap Glide put into the view, under its cross-fade and squaring if any; null while the placeholder shows. */
+    static Bitmap loaded(ImageView view) {
         Drawable d = view.getDrawable();
         if (d instanceof LayerDrawable) {
-            d = ((LayerDrawable) d).getDrawable(((LayerDrawable) d).getNumberOfLayers() - 1);
+            d = ((LayerDrawable) d).getDrawable(((LayerDrawable) d).getNumberOfLayers() - 1).getCurrent();
         }
         return d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap() : null;
     }
