@@ -21,6 +21,9 @@ final class SchoolApi {
     private SchoolApi() {
     }
 
+    /** The busiType of a notice signature's upload. */
+    static final String NOTICE_SIGN = "noticeSign";
+
     /** The app's type key (busiType, goodType, remarkType, commitShare type) for a table, and back. */
     static String typeOf(String table) {
         switch (table) {
@@ -103,6 +106,7 @@ final class SchoolApi {
                 o.addProperty("isRead", st.isRead(viewer, num(row, "id")) ? "y" : "n");
                 o.addProperty("hasRead", st.isRead(viewer, num(row, "id")) ? 1 : 0);
                 o.addProperty("isPay", payState(st, viewer, num(row, "id")));
+                o.addProperty("isSign", signed(st, viewer, num(row, "id")) ? "y" : "n");
                 break;
             case "tasks":
                 o.addProperty("className", st.className(num(row, "taskClassId")));
@@ -337,15 +341,22 @@ final class SchoolApi {
         });
     }
 
-    /** {read, total} over the users a notice reaches (its author aside). */
+    /** {read, total} over the users a notice reaches (its author aside); for a notice that needs a signature, signed. */
     private static int[] audience(Store st, JsonObject n) {
         int read = 0, total = 0;
+        boolean needSign = "y".equals(str(n, "needSign"));
         for (JsonObject u : st.t("users")) {
             if (num(u, "userId") == num(n, "createOperator") || !visible(st, "notices", n, u)) continue;
             total++;
-            if (st.isRead(u, num(n, "id"))) read++;
+            if (needSign ? signed(st, u, num(n, "id")) : st.isRead(u, num(n, "id"))) read++;
         }
         return new int[]{read, total};
+    }
+
+    /** Whether the user uploaded a signature for the notice. */
+    static boolean signed(Store st, JsonObject u, int noticeId) {
+        return !st.where("files", f -> NOTICE_SIGN.equals(str(f, "busiType")) && num(f, "objectId") == noticeId
+                && num(f, "createOperator") == num(u, "userId")).isEmpty();
     }
 
     private static void feeds(Map<String, Main.Api> r, Store st) {

@@ -314,7 +314,7 @@ final class Store {
     }
 
     JsonArray fileList(int objectId) {
-        List<JsonObject> rows = where("files", f -> num(f, "objectId") == objectId);
+        List<JsonObject> rows = where("files", f -> num(f, "objectId") == objectId && !SchoolApi.NOTICE_SIGN.equals(str(f, "busiType")));
         rows.sort(Comparator.comparingInt(f -> num(f, "orderNum")));
         JsonArray a = new JsonArray();
         for (JsonObject f : rows) a.add(f.deepCopy());

@@ -95,10 +95,12 @@ final class WebApi {
                 u.addProperty("personalPhotoMax", str(f, "fileMaxUrl"));
                 return st.abs(str(f, "fileMaxUrl"));
             }
-            JsonObject target = st.need(SchoolApi.tableOf(busiType), q.id("objectId"));
+            // A notice signature is kept as the signer's file on the notice: it signs the notice for that user.
+            boolean sign = busiType.equals(SchoolApi.NOTICE_SIGN);
+            JsonObject target = st.need(sign ? "notices" : SchoolApi.tableOf(busiType), q.id("objectId"));
             JsonObject f = keepFile(st, busiType, num(target, "id"), num(u, "userId"), pic.fileName, pic.contentType,
                     pic.data, q.i("imgOrderNum", 1));
-            target.addProperty("hasFile", "y");
+            if (!sign) target.addProperty("hasFile", "y");
             return st.abs(str(f, "fileMaxUrl"));
         });
         r.put("webM/ad/knowDetail.html", q -> article(st, "knowledge", q));

@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -138,29 +140,61 @@ public class XiaoyuanTongzhiTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The logged-in user's notice list, and the screen that tapping the notice titled so starts. */
+    private static Intent notice(String title) throws InterruptedException {
+        Xiaoyuan_Tongzhi_Activity list = Campus.open(Xiaoyuan_Tongzhi_Activity.class, new Intent());
+        int row = titles(list).indexOf(title);
+        assertTrue(row >= 0);
+        Campus.row(Campus.find(list.findViewById(R.id.tz_recycler_view), RecyclerView.class), row).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
     @Test
     public void classAdviserSeesTheReadCountRiseWhenAParentReadsTheNotice() throws Exception {
         Campus.login("13800000002", "teacher123");
-        Xiaoyuan_Tongzhi_Activity list = Campus.open(Xiaoyuan_Tongzhi_Activity.class, new Intent());
-        int row = titles(list).indexOf("三年级1班家长会");
-        assertTrue(row >= 0);
-        Campus.row(Campus.find(list.findViewById(R.id.tz_recycler_view), RecyclerView.class), row).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
+        Intent open = notice("国庆节放假安排");
 
         Xiaoyuan_Tongzhi_Tongji_Acticity before = statistics(open);
-        assertEquals("班级", text(before, R.id.notice_tongji_tv_fangwei));
-        assertEquals("三年级1班", text(before, R.id.notice_tongji_tv_duixiang01));
+        assertEquals("全校", text(before, R.id.notice_tongji_tv_fangwei));
+        assertEquals("全校", text(before, R.id.notice_tongji_tv_duixiang01));
         assertEquals("全体", text(before, R.id.notice_tongji_tv_duixiang02));
-        assertEquals("已签名", text(before, R.id.notice_tongji_tv_sign));
+        assertEquals("已确认", text(before, R.id.notice_tongji_tv_sign));
         String[] count = text(before, R.id.notice_tongji_tv_num).split("/");
         int read = Integer.parseInt(count[0]);
         assertTrue(Integer.parseInt(count[1]) > read);
 
-        // a parent of the class who has not seen the notice in this class's other tests
+        // a parent who has not seen the notice in this class's other tests
         Campus.login("13900000002", "parent123");
         details(open);
 
         Campus.login("13800000002", "teacher123");
         assertEquals((read + 1) + "/" + count[1], text(statistics(open), R.id.notice_tongji_tv_num));
+    }
+
+    @Test
+    public void aParentsSignatureIsKeptAndCountedAsSignedWhereReadingIsNot() throws Exception {
+        // the parent's list marks the notice read: reading is not signing
+        Campus.login("13900000001", "parent123");
+        Intent open = notice("三年级1班家长会");
+        Campus.login("13800000002", "teacher123");
+        Xiaoyuan_Tongzhi_Tongji_Acticity before = statistics(open);
+        assertEquals("已签名", text(before, R.id.notice_tongji_tv_sign));
+        String[] count = text(before, R.id.notice_tongji_tv_num).split("/");
+
+        Campus.login("13900000001", "parent123");
+        Xiaoyuan_Tongzhi_Details_Activity details = details(open);
+        Button sign = (Button) details.findViewById(R.id.notice_detail_btn_sign);
+        assertEquals("签字确认", sign.getText().toString());
+        sign.performClick();
+        Xiaoyuan_Tongzhi_Signature_Activity pad = Campus.open(Xiaoyuan_Tongzhi_Signature_Activity.class, shadowOf(details).getNextStartedActivity());
+        View surface = ((ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        pad.findViewById(R.id.signature_btn_confirm).performClick();
+        assertNotNull("signature not sent", StandIn.await(pad::isFinishing));
+        assertEquals("已签字", ((Button) details(open).findViewById(R.id.notice_detail_btn_sign)).getText().toString());
+
+        Campus.login("13800000002", "teacher123");
+        assertEquals((Integer.parseInt(count[0]) + 1) + "/" + count[1], text(statistics(open), R.id.notice_tongji_tv_num));
     }
 }
