@@ -216,6 +216,39 @@ final class SchoolApi {
             }
             return a;
         });
+        r.put("commonM/CommonGoodItem_queryRemarkMine.do", q -> {
+            JsonObject u = st.needUser(q, "userId");
+            int uid = num(u, "userId");
+            // The comments addressed to the user (on their posts, or answering their comments on articles), as counted unread.
+            List<JsonObject> rows = Store.newest(st.where("remarks",
+                    m -> num(m, "noticeObject") == uid && st.findAny(num(m, "objectId")) != null));
+            JsonArray a = new JsonArray();
+            for (JsonObject m : Store.page(rows, q)) {
+                JsonObject o = m.deepCopy();
+                JsonObject by = st.user(num(m, "createOperator"));
+                JsonObject post = st.findAny(num(m, "objectId"));
+                JsonObject author = st.user(num(post, "createOperator"));
+                int rel = num(m, "relationUserId");
+                String said = "";
+                for (JsonObject x : st.remarksOn(num(m, "objectId"))) {
+                    if (num(x, "createOperator") == rel && num(x, "id") < num(m, "id")) said = str(x, "content");
+                }
+                o.addProperty("createOperator", str(m, "createOperator"));
+                o.addProperty("createOperatorName", Store.displayName(by));
+                o.addProperty("createOperatorPersonMinPhoto", str(by, "personalPhotoMin"));
+                o.addProperty("remark", str(m, "content"));
+                o.addProperty("relationUserName", rel > 0 ? Store.displayName(st.user(rel)) : "");
+                o.addProperty("reContent", said);
+                JsonArray files = st.fileList(num(post, "id"));
+                o.addProperty("pic", files.size() > 0 ? str(files.get(0).getAsJsonObject(), "fileMinUrl") : "");
+                o.addProperty("contentMinPhoto", str(post, "coverImg").isEmpty() ? str(author, "personalPhotoMin") : str(post, "coverImg"));
+                o.addProperty("contentOperatorName", Store.displayName(author));
+                o.addProperty("content", text(post));
+                m.addProperty("read", true);
+                a.add(st.out(o));
+            }
+            return a;
+        });
         r.put("webM/CommonNoticeRemarkGood_selectNoReadCountByNoticeObject.do", q -> {
             int uid = q.id("noticeObject");
             JsonObject o = new JsonObject();
