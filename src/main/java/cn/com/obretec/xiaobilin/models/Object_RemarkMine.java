@@ -1,10 +1,14 @@
 package cn.com.obretec.xiaobilin.models;
 
 /**
- * One comment on or by me, with the post it belongs to.
+ * One comment on one of my posts (QueryRemarkMine), with the post it belongs to; objectId and
+ * remarkType are those of the post, for a reply.
  */
 public class Object_RemarkMine {
 
+    private String id;
+    private String objectId;
+    private String remarkType;
     private String createOperator;
     private String createOperatorName;
     private String createOperatorPersonMinPhoto;
@@ -16,6 +20,18 @@ public class Object_RemarkMine {
     private String contentMinPhoto;
     private String contentOperatorName;
     private String content;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public String getRemarkType() {
+        return remarkType;
+    }
 
     public String getCreateOperator() {
         return createOperator;
