@@ -2,6 +2,7 @@ package cn.com.obretec.xiaobilin.fragments.fourthFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -101,6 +102,7 @@ public class FourthFragmentTest {
         assertEquals("阳光实验", text(tab, R.id.tv_school));
         assertEquals(user.getClassName(), text(tab, R.id.tv_class));
         assertEquals("13900000002", text(tab, R.id.tv_phone));
+        assertFalse("关于i教育 drawn in capitals", ((TextView) tab.findViewById(R.id.btn_fankui)).isAllCaps());
         BadgeView badge = Pages.find(tab, BadgeView.class);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(String.valueOf(count), badge.getText().toString());
