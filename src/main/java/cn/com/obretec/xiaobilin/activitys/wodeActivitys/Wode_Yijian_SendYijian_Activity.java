@@ -346,7 +346,7 @@ public class Wode_Yijian_SendYijian_Activity extends BaseActivity implements ZY_
                 .params("namespace", "" + mLogin_object.getNamespace())
                 .params("userId", "" + mLogin_object.getUserId())
                 .params("objectId", mPid)
-                .params("pic", new File(string))
+                .params("pic", new File(tmpFile))
                 .execute(new DialogCallback<String>(Wode_Yijian_SendYijian_Activity.this, String.class) {
 
                     @Override

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.Stored;
+
 /** Feedback from the about screen: text and a picked picture are sent, uploaded and committed. */
 @RunWith(RobolectricTestRunner.class)
 public class WodeYijianTest {
@@ -92,5 +94,7 @@ public class WodeYijianTest {
         assertNotNull("no success message", done);
         dialog(screen).findViewById(R.id.footer_confirm_button).performClick();
         assertTrue(screen.isFinishing());
+        assertTrue("not the compressed copy uploaded", Stored.rows("files").stream()
+                .anyMatch(f -> f.get("busiType").getAsString().equals("feedBack") && f.get("fileName").getAsString().equals("feedback_tmp.png")));
     }
 }
