@@ -36,10 +36,10 @@ public class AbstractMailSenderUtil {
 					mailSenderInfo.getUserName(), mailSenderInfo.getPassword());
 		}
 		// 根据邮件会话属性和密码验证器构造一个发送邮件的session
-		Session sendmailSession = Session.getDefaultInstance(pro,
+		Session sendmailSession = Session.getInstance(pro,
 				authenticator);
-		// Session.getDefaultInstance shares one session per JVM, so the properties and
-		// authenticator from the first send stay in effect for later ones.
+		// A session of its own for each send, so each mail goes to its own server with its own
+		// login.
 		try {
 			// 根据session创建一个邮件消息
 			Message mailMessage = new MimeMessage(sendmailSession);
