@@ -36,6 +36,8 @@ public final class Main {
         final int status;
         final String contentType;
         final byte[] body;
+        /** Content-Range of a 206 reply, or null. */
+        String contentRange;
 
         Raw(int status, String contentType, byte[] body) {
             this.status = status;
@@ -137,6 +139,7 @@ public final class Main {
         Raw raw = out instanceof Raw ? (Raw) out
                 : new Raw(200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
         ex.getResponseHeaders().set("Content-Type", raw.contentType);
+        if (raw.contentRange != null) ex.getResponseHeaders().set("Content-Range", raw.contentRange);
         ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(raw.body);

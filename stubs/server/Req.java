@@ -34,6 +34,8 @@ final class Req {
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
     final Map<String, Upload> files = new LinkedHashMap<>();
+    /** The Range header (a resumed download's "bytes=N-"), or null. */
+    String range;
 
     private Req(String method, String path) {
         this.method = method;
@@ -44,6 +46,7 @@ final class Req {
         String path = ex.getRequestURI().getRawPath();
         path = decode(path.startsWith("/") ? path.substring(1) : path);
         Req r = new Req(ex.getRequestMethod(), path);
+        r.range = ex.getRequestHeaders().getFirst("Range");
         r.form(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

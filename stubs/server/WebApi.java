@@ -67,7 +67,14 @@ final class WebApi {
             byte[] data = st.blobs.get(id);
             JsonObject f = st.find("files", id);
             if (data == null || f == null) return notFound();
-            return new Main.Raw(200, str(f, "contentType"), data);
+            // "bytes=N-" (a resumed download) gets the rest from byte N, 206, as a file server answers it
+            if (q.range == null || !q.range.matches("bytes=\\d+-")) return new Main.Raw(200, str(f, "contentType"), data);
+            long from = Long.parseLong(q.range.substring(6, q.range.length() - 1));
+            boolean past = from >= data.length; // nothing left: 416
+            Main.Raw rest = new Main.Raw(past ? 416 : 206, str(f, "contentType"),
+                    past ? new byte[0] : java.util.Arrays.copyOfRange(data, (int) from, data.length));
+            rest.contentRange = "bytes " + (past ? "*" : from + "-" + (data.length - 1)) + "/" + data.length;
+            return rest;
         };
     }
 
