@@ -59,7 +59,7 @@ final class Seeder {
         }
         for (JsonElement e : seed.getAsJsonArray("reports")) report(st, e.getAsJsonObject());
         attendance(st, seed);
-        for (String table : new String[]{"vipPackages", "cards", "apps", "orgs"}) {
+        for (String table : new String[]{"vipPackages", "cards", "apps", "orgs", "orgAccounts"}) {
             for (JsonElement e : seed.getAsJsonArray(table)) st.t(table).add(e.getAsJsonObject().deepCopy());
         }
         for (JsonElement e : seed.getAsJsonArray("versions")) {

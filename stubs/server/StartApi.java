@@ -318,8 +318,9 @@ final class StartApi {
             String org = q.need("orgId");
             boolean known = st.t("orgs").stream().anyMatch(o -> str(o, "orgId").equals(org));
             if (!known) throw new Req.Fail("机构不存在");
-            q.need("username");
-            q.need("userpass");
+            boolean account = st.t("orgAccounts").stream().anyMatch(a -> str(a, "orgId").equals(org)
+                    && str(a, "loginName").equals(q.s("username")) && str(a, "password").equals(q.s("userpass")));
+            if (!account) throw new Req.Fail("用户名或密码错误");
             st.t("bindings").removeIf(b -> num(b, "userId") == q.id("userId") && str(b, "model").equals(q.s("model")));
             JsonObject b = new JsonObject();
             b.addProperty("userId", q.id("userId"));

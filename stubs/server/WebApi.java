@@ -142,6 +142,21 @@ final class WebApi {
             }
             return Main.Raw.html(page("教育云", b.length() == 0 ? "<p>用户未绑定</p>" : b.toString()));
         });
+        r.put("webM/homework/index.html", q -> {
+            JsonObject u = st.needUser(q, "userId");
+            String upload = st.abs("webM/homework/upload.do?userId=" + num(u, "userId"));
+            return Main.Raw.html(page("作业中心", "<p>" + esc(Store.displayName(u)) + "</p><button onclick=\"creativeJSCallback"
+                    + ".uploadCreativeAttachmentFile('uploaded', '{&quot;maxCount&quot;:1}', '5', '" + esc(upload) + "')\">上传作业</button>"
+                    + "<ul id=\"files\"></ul><script>function uploaded(infos) { for (var i = 0; i < infos.length; i++) {"
+                    + " var li = document.createElement('li'); li.textContent = infos[i].fileName + ' (' + infos[i].fileSize + ' B)';"
+                    + " document.getElementById('files').appendChild(li); } }</script>"));
+        });
+        r.put("webM/homework/upload.do", q -> {
+            JsonObject u = st.needUser(q, "userId");
+            Req.Upload file = q.files.get("file");
+            if (file == null || file.data.length == 0) throw new Req.Fail("没有上传文件");
+            return st.out(keepFile(st, "homework", 0, num(u, "userId"), file.fileName, file.contentType, file.data, 1).deepCopy());
+        });
         r.put("memberM/MemberVipInfo_queryList.do", q -> {
             JsonArray a = new JsonArray();
             for (JsonObject p : st.t("vipPackages")) a.add(p.deepCopy());

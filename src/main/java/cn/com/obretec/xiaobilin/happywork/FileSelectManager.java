@@ -15,6 +15,8 @@ import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONObject;
+
 /**
  * The files chosen for the page's upload: checked against the page's limits, then posted as one
  * multipart request (field "file") to the address the page gave. The success listeners belong to
@@ -91,6 +93,15 @@ public class FileSelectManager {
             request.params("file", file);
         }
         request.execute(new StringCallback() {
+            @Override
+            public String parseNetworkResponse(Response response) throws Exception {
+                String body = super.parseNetworkResponse(response);
+                if (body.trim().startsWith("{") && !new JSONObject(body).optBoolean("success", true)) {
+                    throw new IllegalStateException(body);
+                }
+                return body;
+            }
+
             @Override
             public void onResponse(boolean isFromCache, String body, Request req, @Nullable Response response) {
                 List<UploadInfo> infos = new ArrayList<>();

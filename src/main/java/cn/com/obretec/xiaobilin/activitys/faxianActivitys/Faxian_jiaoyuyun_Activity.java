@@ -62,6 +62,7 @@ public class Faxian_jiaoyuyun_Activity extends BaseActivity implements AdvancedW
 
         setContentView(R.layout.activity_faxian_jiaoyuyun);
         HUD = new SVProgressHUD(this);
+        initTitle();
 
 
         Intent intent = getIntent();
