@@ -124,6 +124,7 @@ public class Yuedu_SecondNews_Activity extends BaseActivity {
                 // The first entry sends no request and just shows the grouped paged list again.
                 // Every other entry sets searchType and searches with an empty keyword.
                 if (TextUtils.equals(s,"资讯类型")) {
+                    searchType = "";
                     mAdapter.clear();
                     mAdapter.addAll(mGroupMap);
                     mAdapter.notifyDataSetChanged();
