@@ -322,6 +322,7 @@ public class Yuedu_Content_Activity extends BaseActivity implements ICircleView,
         TextView center_view = (TextView) findViewById(R.id.title_label_centerview);
         center_view.setText(ctitle);
         ImageView right_view = (ImageView) findViewById(R.id.title_label_rightview);
+        right_view.setImageResource(R.mipmap.fenxiang);
         right_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -719,6 +720,8 @@ public class Yuedu_Content_Activity extends BaseActivity implements ICircleView,
             if (circleId.equals(String.valueOf(circleItems.get(i).getId()))) {
                 circleItems.remove(i);
                 mAdapter.notifyDataSetChanged();
+                remarkCount = remarkCount - 1;
+                mPinlunButton.setText(remarkCount + "");
                 break;
             }
         }

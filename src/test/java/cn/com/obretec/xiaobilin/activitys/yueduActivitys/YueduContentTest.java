@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
@@ -32,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An article: its like and comment counts, liking it once, commenting on it; a week topic's article and a banner ad from the reading tab. */
+/** An article: its like and comment counts, liking it once, commenting on it and deleting the comment; a week topic's article and a banner ad from the reading tab. */
 @RunWith(RobolectricTestRunner.class)
 public class YueduContentTest {
 
@@ -67,7 +69,7 @@ public class YueduContentTest {
     }
 
     @Test
-    public void commentIsSentListedAndCounted() throws Exception {
+    public void commentIsSentListedAndCountedAndItsDeletionUncounted() throws Exception {
         Object_KnowledgeDetail news = Reading.newestNews(Reading.login());
         Yuedu_Content_Activity screen = open(news);
         int before = count(screen, R.id.btn_pinlun);
@@ -88,10 +90,18 @@ public class YueduContentTest {
         });
         assertNotNull("the comment is not listed", mine);
         assertEquals(before + 1, count(screen, R.id.btn_pinlun));
+
+        RecyclerView rows = list.getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 8000);
+        rows.findViewHolderForAdapterPosition(adapter.getHeaderCount() + adapter.getList().indexOf(mine)).itemView.findViewById(R.id.tv_remark_del).performClick();
+        assertFalse(adapter.getList().contains(mine));
+        assertEquals(before, count(screen, R.id.btn_pinlun));
     }
 
     /** The reading tab's view, once its week topics are shown, with the started screens so far dropped. */
     private static MainActivity readingTab() throws Exception {
+        StandIn.start();
         MainActivity main = StandIn.loginToMain("13900000002", "parent123");
         assertNotNull("no week topics", StandIn.await(() -> topic(main)));
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -124,6 +134,7 @@ public class YueduContentTest {
         assertTrue(loadedUrl(screen), loadedUrl(screen).endsWith("webM/ad/knowDetail.html?id=" + intent.getIntExtra("cid", 0)));
         assertNotNull("counts not loaded", StandIn.await(() -> screen.findViewById(R.id.btn_zan).isEnabled()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_bottom).getVisibility());
+        assertNotNull("no share icon", ((ImageView) screen.findViewById(R.id.title_label_rightview)).getDrawable());
     }
 
     @Test
