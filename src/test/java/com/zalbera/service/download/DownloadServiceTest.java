@@ -16,6 +16,7 @@ import com.zalbera.service.download.entity.SimpleDownloadInfo;
 import com.zalbera.service.download.interfaces.ICancelCallable;
 import com.zalbera.service.download.interfaces.IDownloadFileFilter;
 import com.zalbera.service.download.interfaces.IDownloadServiceCallable;
+import com.zalbera.service.download.interfaces.IPauseCallable;
 import com.zalbera.service.exception.ServiceExceptionCode;
 import com.zalbera.service.pool.core.DefaultPoolParameter;
 
@@ -95,11 +96,21 @@ public class DownloadServiceTest {
 
     @Test
     public void pausedDownloadResumesToTheWholeFile() throws Exception {
-        onProgress = info -> service.pause(info, null);
+        onProgress = info -> service.pause(info, new IPauseCallable() {
+            public void onSuccess(SimpleDownloadInfo<?> downloadInfo) {
+                events.add("paused " + ((DownloadItemInfo) downloadInfo).getCurrentLength());
+            }
+
+            public void onFailed(SimpleDownloadInfo<?> downloadInfo, int code, String info) {
+                events.add("pause failed");
+            }
+        });
         String path = download(url, "lesson.mp3");
         assertEquals("error " + ServiceExceptionCode.taskPauseCode.getCodeValue(), next());
         long partial = new File(path).length();
         assertTrue(partial + " bytes", partial > 0 && partial < content.length);
+        assertEquals("paused " + partial, next());
+        assertEquals(null, events.poll(1, TimeUnit.SECONDS));
 
         onProgress = info -> { };
         download(url, "lesson.mp3");

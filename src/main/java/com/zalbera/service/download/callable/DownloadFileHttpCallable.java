@@ -393,11 +393,13 @@ public class DownloadFileHttpCallable extends AbstractFileHttpCallable {
      */
     private void notifyCancelOrPause() {
         // 取消时候回调
-        if (getHttpService().isCancel() || getHttpService().isPause()) {
+        if (getHttpService().isCancel()) {
             if (cancelCallable != null) {
                 DownloadItemInfo downloadItemInfo = downloadFileTask.copyEntity();
                 cancelCallable.onSuccess(downloadItemInfo);
             }
+        } else if (getHttpService().isPause() && pauseCallable != null) {
+            pauseCallable.onSuccess(downloadFileTask.copyEntity());
         }
     }
 }
