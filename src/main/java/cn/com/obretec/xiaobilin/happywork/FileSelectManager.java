@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * The files chosen for the page's upload: checked against the page's limits, then posted as one
  * multipart request (field "file") to the address the page gave. The success listeners belong to
- * the pending request and are dropped once it has ended.
+ * the pending request and are dropped once it has ended or the page starts another.
  */
 public class FileSelectManager {
 
@@ -29,8 +29,11 @@ public class FileSelectManager {
     private String uploadUrl;
     private FileLimitInfo fileLimit;
 
+    /** Starts a new request from the page: the earlier request's selection and listeners are dropped. */
     public void setUploadUrl(String uploadUrl) {
         this.uploadUrl = uploadUrl;
+        selectFile.clear();
+        listeners.clear();
     }
 
     public void setFileLimit(FileLimitInfo fileLimit) {

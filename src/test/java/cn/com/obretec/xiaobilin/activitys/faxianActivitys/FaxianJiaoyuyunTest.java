@@ -142,10 +142,15 @@ public class FaxianJiaoyuyunTest {
         assertNotNull("no failure", StandIn.await(() -> ShadowLog.getLogsForTag(screen.TAG).stream().anyMatch(l -> "webview onUploadFailed".equals(l.msg))));
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
+        js.uploadCreativeAttachmentFile("uploadedFirst", "{\"maxCount\":1}", "5", uploadUrl.group(1));
+        Intent cancelled = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+
         byte[] work = "第一次作业".getBytes(StandardCharsets.UTF_8);
         upload(screen, js, uploadUrl.group(1), "zuoye.docx", work);
         String callback = StandIn.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:uploaded(") ? shadowOf(web).getLastLoadedUrl() : null);
         assertNotNull("the page's callback was not called", callback);
+        assertEquals(1, ShadowLog.getLogsForTag(screen.TAG).stream().filter(l -> l.msg.startsWith("webview upload file success")).count());
         Matcher stored = Pattern.compile("files/\\d+/zuoye\\.docx").matcher(callback);
         assertTrue(callback, stored.find());
         assertArrayEquals(work, fetch(Urls.SERVER + stored.group()));
