@@ -2,7 +2,7 @@
  * Stand-in for RongCloud IM's kit (a chat service, not rebuilt here). It lets the app's code run:
  * connect succeeds for a non-empty token, users and discussions are kept in memory, and so are the
  * conversations (a discussion's too) and inserted messages of each connected user. start*Chat
- * records the chat in the conversation list and opens it by the uri
+ * and createDiscussionChat record the chat in the conversation list and open it by the uri
  * rong://<package>/conversation/<type>?targetId=…&title=…, which the app hosts.
  * Every callback is answered on the main thread.
  */
@@ -136,7 +136,7 @@ public class RongIM {
      * Creates a discussion of the connected user and the given members (empty ids are left out)
      * and starts its chat.
      */
-    public void createDiscussionChat(Context context, List<String> userIds, final String title,
+    public void createDiscussionChat(final Context context, List<String> userIds, final String title,
                                      final RongIMClient.CreateDiscussionCallback callback) {
         final List<String> members = new ArrayList<>();
         if (currentUserId != null) {
@@ -157,7 +157,7 @@ public class RongIM {
                 } else {
                     String id = "discussion-" + (++lastId);
                     discussions.put(id, new Discussion(id, title, currentUserId, members));
-                    recordChat(Conversation.ConversationType.DISCUSSION, id, title);
+                    startDiscussionChat(context, id, title);
                     callback.onSuccess((Object) id);
                 }
             }

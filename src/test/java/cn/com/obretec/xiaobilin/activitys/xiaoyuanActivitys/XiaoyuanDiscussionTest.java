@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,7 +100,7 @@ public class XiaoyuanDiscussionTest {
     /** Creates a discussion of the logged-in user and the given members, as the chat service would. */
     private static String discussion(String name, String... members) throws InterruptedException {
         String[] id = new String[1];
-        RongIM.getInstance().createDiscussionChat(null, Arrays.asList(members), name, new RongIMClient.CreateDiscussionCallback() {
+        RongIM.getInstance().createDiscussionChat(Robolectric.setupActivity(Activity.class), Arrays.asList(members), name, new RongIMClient.CreateDiscussionCallback() {
             @Override
             public void onSuccess(String discussionId) {
                 id[0] = discussionId;
@@ -158,6 +159,10 @@ public class XiaoyuanDiscussionTest {
         assertNotNull("discussion not created", created);
         assertEquals(Conversation.ConversationType.DISCUSSION, created.getConversationType());
         assertTrue(members(created.getTargetId()).containsAll(Arrays.asList("1002", "2001", "2002")));
+        Intent chat = started(ConversationActivity.class);
+        assertNotNull("the new discussion's chat was not opened", chat);
+        assertEquals(created.getTargetId(), chat.getData().getQueryParameter("targetId"));
+        assertEquals("三年级1班家委会", chat.getData().getQueryParameter("title"));
     }
 
     @Test
