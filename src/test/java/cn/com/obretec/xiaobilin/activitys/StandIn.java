@@ -104,6 +104,11 @@ public final class StandIn {
 
     /** Logs in with the given account and opens the main screen it leads to. */
     public static MainActivity loginToMain(String phone, String password) throws InterruptedException {
+        // neither the account saved before nor a screen started before stands in for this login
+        AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).set("PassWord", "");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = login(login, phone, password);
         assertNotNull("login opened no screen", next);
