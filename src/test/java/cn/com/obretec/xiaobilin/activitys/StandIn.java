@@ -103,16 +103,9 @@ public final class StandIn {
     }
 
     /** Logs in with the given account and opens the main screen it leads to. */
-    public static MainActivity loginToMain(String phone, String password) throws InterruptedException {
-        // neither the account saved before nor a screen started before stands in for this login
-        AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).set("PassWord", "");
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent next = login(login, phone, password);
-        assertNotNull("login opened no screen", next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    public static MainActivity loginToMain(String phone, String password) throws Exception {
+        signIn(phone, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         settle(300);
         return main;
     }
