@@ -111,6 +111,9 @@ public class Xiaoyuan_Tongxunlu_Acticity extends BaseActivity implements View.On
         listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
+                if (sShow && mStudentList.get(position).getStudentName() == null) {
+                    return false;
+                }
                 switch (index) {
                     case 0://拨打电话
                         String tel;
@@ -130,6 +133,9 @@ public class Xiaoyuan_Tongxunlu_Acticity extends BaseActivity implements View.On
                                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                     @Override
                                     public UserInfo getUserInfo(String userId) {
+                                        if (!(""+mStudentList.get(position).getUserId()).equals(userId)) {
+                                            return null;
+                                        }
                                         return new UserInfo(""+mStudentList.get(position).getUserId(),mStudentList.get(position).getStudentName(),Uri.parse(mStudentList.get(position).getImgMinPath()));
                                     }
                                 }, true);
@@ -141,6 +147,9 @@ public class Xiaoyuan_Tongxunlu_Acticity extends BaseActivity implements View.On
                                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                     @Override
                                     public UserInfo getUserInfo(String userId) {
+                                        if (!(""+mTeacherList.get(position).getUserId()).equals(userId)) {
+                                            return null;
+                                        }
                                         return new UserInfo(""+mTeacherList.get(position).getUserId(),mTeacherList.get(position).getName(),Uri.parse(mTeacherList.get(position).getPersonalPhotoMin()));
                                     }
                                 }, true);
