@@ -335,7 +335,7 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
             buttonTitle = newStr1;
             buttonTag = newStr2;
         }
-        mSelectClassBtn.setText(buttonTitle);
+        mSelectClassBtn.setText(buttonTitle.length() > 0 ? buttonTitle : "请选择班级");
     }
 
     private void sendNotice() {
@@ -432,6 +432,8 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
                                 sendImageDataToServer(pid);
                             }
 
+                        } else {
+                            HUD.showErrorWithStatus(getString(R.string.network_exception));
                         }
                     }
 
@@ -483,6 +485,10 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
             @Override
             public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(isFromCache, call, response, e);
+                File tmp = new File(tmpFile);
+                if (tmp.exists()) {
+                    tmp.delete();
+                }
                 SVProgressHUD sVProgressHUD = new SVProgressHUD(Xiaoyuan_Tongzhi_SendTongzhi_Activity.this);
                 sVProgressHUD.showErrorWithStatus(getString(R.string.network_exception));
             }
