@@ -179,7 +179,7 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     mcurrentIndex = 0;
-                    if (TextUtils.equals(s, "科目")) {
+                    if (TextUtils.equals(s, "科目") && TextUtils.equals("" + mTvOptions2.getText(), "班级")) {
                         //加载全部数据
                         getData(true);
                     } else {
@@ -422,11 +422,12 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
 
                         mcurrentIndex = 0;
                         //刷新
-                        if (TextUtils.equals("" + mTvOptions.getText(), "科目")) {
+                        if (TextUtils.equals("" + mTvOptions.getText(), "科目")
+                                && (mTvOptions2 == null || TextUtils.equals("" + mTvOptions2.getText(), "班级"))) {
                             //加载全部数据
                             getData(true);
                         } else {
-                            getClassData(true, String.valueOf("" + mTvOptions.getText()), "");
+                            getClassData(true, String.valueOf("" + mTvOptions.getText()), mTvOptions2 == null ? "" : String.valueOf("" + mTvOptions2.getText()));
                         }
                         if (TextUtils.equals(mLogin_object.getRole(), "student")) {
                             mAdapter.hideFooterView();
@@ -480,7 +481,7 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
                             if (classmAdapter.getItemCount() >= MAX_ITEM_COUNT) {
                                 classmAdapter.showNoMoreDataView();
                             } else {
-                                if (TextUtils.equals("" + mTvOptions.getText(), "科目")) {
+                                if (TextUtils.equals("" + mTvOptions.getText(), "科目") && TextUtils.equals("" + mTvOptions2.getText(), "班级")) {
                                     //加载全部数据
                                     getData(false);
                                 } else {
