@@ -190,6 +190,13 @@ public class MainActivity extends BaseActivity {
 		// Cancels requests tagged with this activity, so their callbacks do not touch the
 		// destroyed screen.
 		OkHttpUtils.getInstance().cancelTag(this);
+		if (thisActivity == this) {
+			updateHandler.removeCallbacksAndMessages(null);
+			thisActivity = null;
+		}
+		if (mContext == this) {
+			mContext = null;
+		}
 		RongIM.getInstance().disconnect();
 		mLocalBroadcastManager.unregisterReceiver(mReceiver);
 	}
