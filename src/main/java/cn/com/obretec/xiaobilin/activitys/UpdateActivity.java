@@ -46,14 +46,16 @@ public class UpdateActivity extends BaseActivity {
     }
 
     private void download(String url, final File file) {
+        Response response = null;
+        OutputStream out = null;
         try {
-            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+            response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }
             long total = response.body().contentLength();
             InputStream in = response.body().byteStream();
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             long done = 0;
             int n;
@@ -77,6 +79,16 @@ public class UpdateActivity extends BaseActivity {
                     mStatus.setText(getString(R.string.update_failed));
                 }
             });
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
