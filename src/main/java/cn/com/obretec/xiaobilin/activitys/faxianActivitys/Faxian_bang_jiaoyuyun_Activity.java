@@ -100,6 +100,8 @@ public class Faxian_bang_jiaoyuyun_Activity extends BaseActivity {
                         objects = new JSONArray(s);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Cwtools.showToast("没有获取到机构列表", Faxian_bang_jiaoyuyun_Activity.this);
+                        finish();
                     }
                 } else {
                     Cwtools.showToast("没有获取到机构列表", Faxian_bang_jiaoyuyun_Activity.this);
@@ -201,6 +203,7 @@ public class Faxian_bang_jiaoyuyun_Activity extends BaseActivity {
                     m.put("title", object.getString("orgName"));
                     m.put("tag", object.getString("orgId"));
                     m.put("sign", "0");
+                    m.put("index", i);
                     mDatas.add(m);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -255,8 +258,9 @@ public class Faxian_bang_jiaoyuyun_Activity extends BaseActivity {
         currectSelect = position;
         String title = "";
         try {
-            title = objects.getJSONObject(position).getString("orgName");
-            currectSelectStr = objects.getJSONObject(position).getString("orgId");
+            int index = (Integer) mDatas.get(position).get("index");
+            title = objects.getJSONObject(index).getString("orgName");
+            currectSelectStr = objects.getJSONObject(index).getString("orgId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
