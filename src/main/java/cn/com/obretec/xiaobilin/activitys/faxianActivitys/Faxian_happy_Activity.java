@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -75,6 +76,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -226,7 +228,9 @@ public class Faxian_happy_Activity extends BaseActivity {
         Logger.i(TAG, "url:" + url, false);
         Logger.i(TAG, "fileId:" + fileId, false);
         if (!StringUtil.isNull(url) && !StringUtil.isNull(fileId)) {
-            String suffix = url.substring(url.lastIndexOf("."), url.length());
+            String lastSegment = Uri.parse(url).getLastPathSegment();
+            int dotIndex = lastSegment == null ? -1 : lastSegment.lastIndexOf(".");
+            String suffix = dotIndex >= 0 ? lastSegment.substring(dotIndex) : "";
             String name = fileId + suffix;
             Logger.i(TAG, "name:" + name, false);
 
@@ -276,6 +280,7 @@ public class Faxian_happy_Activity extends BaseActivity {
                 } else {
                     //下载记录存在,文件还没有下载完成，恢复下载.
                     Logger.i(TAG, "【下载】 555 文件还没下载完成，继续下载...", true);
+                    downloadId = downloadInfo.getId();
                     DownloadManagerFactory.getDownloadManager().resumeItem(downloadInfo.getId(), Priority.middle);
                 }
             } else {
@@ -321,7 +326,16 @@ public class Faxian_happy_Activity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //param:如果你想继续使用WebView而不是调用默认的浏览器打开，需要使用这个方法返回true来执行相关的逻辑。
-            view.loadUrl(url);
+            String host = Uri.parse(url).getHost();
+            if (host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    Logger.i(TAG, "WebViewClient no activity for url", false);
+                }
+            }
             return true;
         }
 
@@ -350,7 +364,9 @@ public class Faxian_happy_Activity extends BaseActivity {
                     break;
                 case 10:
                     String url = (String) msg.obj;
-                    setWebView();
+                    if (!url.startsWith("javascript:")) {
+                        setWebView();
+                    }
                     webView.loadUrl(url);
                     break;
                 case 11:
@@ -746,6 +762,7 @@ public class Faxian_happy_Activity extends BaseActivity {
                     Cursor cursor = this.getContentResolver().query(uri, new String[]{android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         String videopath = cursor.getString(0);
+                        cursor.close();
                         File file = new File(videopath);
                         List<File> selectFile = FileSelectFactory.getFileSelectManager().getSelectFile();
                         selectFile.add(file);
@@ -766,6 +783,9 @@ public class Faxian_happy_Activity extends BaseActivity {
                             SingletonFactory.getInstance(ToastManager.class).showMessage(getResources().getString(R.string.select_no_file));
                         }
                     } else {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Message msg1 = new Message();
                         msg1.what = 13;
                         handler.sendMessage(msg1);
@@ -813,20 +833,38 @@ public class Faxian_happy_Activity extends BaseActivity {
 
                 String filePath = InternalStorageFileDirectory.upload_image.getValue() + System.currentTimeMillis() + ".jpg";
                 File file = new File(filePath);
+                boolean saveFailed = bitmap == null;
                 if (bitmap != null) {
+                    FileOutputStream fos = null;
                     try {
                         // 将图片保存本地
-                        FileOutputStream fos = new FileOutputStream(filePath);
+                        fos = new FileOutputStream(filePath);
                         // 把数据写入文件
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)) {
+                            saveFailed = true;
+                        }
                         // 刷新缓存区的数据到输出文件中
                         fos.flush();
                         fos.close();
                     } catch (Exception e) {
+                        saveFailed = true;
                         e.printStackTrace();
                     } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         bitmap.recycle();// 回收bitmap空间
                     }
+                }
+                if (saveFailed) {
+                    Message msg1 = new Message();
+                    msg1.what = 13;
+                    handler.sendMessage(msg1);
+                    return;
                 }
                 FileSelectFactory.getFileSelectManager().selectFile(file);
                 List<File> selectFile = FileSelectFactory.getFileSelectManager().getSelectFile();
@@ -845,13 +883,19 @@ public class Faxian_happy_Activity extends BaseActivity {
             if (null != data && data.getData() != null && null != data.getData().getPath()) {
                 if (1003 == requestCode && resultCode == RESULT_OK) {
                     Uri fileUri = data.getData();
-                    String filePath = data.getData().getPath().toString();
+                    String filePath = getSelectedFileName(fileUri);
                     Logger.i(TAG, "filePath:" + filePath, false);
                     String houzhui = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
                     Logger.i(TAG, "houzhui:" + houzhui, false);
                     if ("doc".equals(houzhui) || "docx".equals(houzhui) || "xls".equals(houzhui) || "xlsx".equals(houzhui) || "ppt".equals(houzhui) ||
                             "pptx".equals(houzhui)) {
-                        File file = new File(fileUri.getPath());
+                        File file = getSelectedFile(fileUri, filePath);
+                        if (file == null) {
+                            Message msg1 = new Message();
+                            msg1.what = 13;
+                            handler.sendMessage(msg1);
+                            return;
+                        }
                         FileSelectFactory.getFileSelectManager().selectFile(file);
                         List<File> selectFile = FileSelectFactory.getFileSelectManager().getSelectFile();
                         if (selectFile != null && !selectFile.isEmpty()) {
@@ -951,6 +995,63 @@ public class Faxian_happy_Activity extends BaseActivity {
             return target.startsWith(prefix);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private String getSelectedFileName(Uri uri) {
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                        return cursor.getString(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return uri.getPath();
+    }
+
+    private File getSelectedFile(Uri uri, String name) {
+        if (!"content".equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
+        File fileParents = new File(InternalStorageFileDirectory.upload_image.getValue() + System.currentTimeMillis());
+        if (!fileParents.exists()) {
+            fileParents.mkdirs();
+        }
+        File file = new File(fileParents, new File(name).getName());
+        InputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.close();
+            return file;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

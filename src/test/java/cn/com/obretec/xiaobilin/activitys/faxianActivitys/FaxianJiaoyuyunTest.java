@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -154,5 +155,17 @@ public class FaxianJiaoyuyunTest {
         Matcher stored = Pattern.compile("files/\\d+/zuoye\\.docx").matcher(callback);
         assertTrue(callback, stored.find());
         assertArrayEquals(work, fetch(Urls.SERVER + stored.group()));
+
+        // a document provider's content uri: the file is read through the resolver and keeps its name
+        byte[] again = "第二次作业".getBytes(StandardCharsets.UTF_8);
+        Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/zuoye2.docx");
+        shadowOf(screen.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(again));
+        js.uploadCreativeAttachmentFile("uploadedAgain", "{\"maxCount\":1}", "5", uploadUrl.group(1));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(document));
+        String second = StandIn.await(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:uploadedAgain(") ? shadowOf(web).getLastLoadedUrl() : null);
+        assertNotNull("the content uri's file was not uploaded", second);
+        Matcher storedAgain = Pattern.compile("files/\\d+/zuoye2\\.docx").matcher(second);
+        assertTrue(second, storedAgain.find());
+        assertArrayEquals(again, fetch(Urls.SERVER + storedAgain.group()));
     }
 }
