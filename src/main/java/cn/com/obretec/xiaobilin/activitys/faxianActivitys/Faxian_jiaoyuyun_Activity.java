@@ -141,7 +141,6 @@ public class Faxian_jiaoyuyun_Activity extends BaseActivity implements AdvancedW
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
                         HUD.showErrorWithStatus("网络异常!");
-                        HUD.dismiss();
                     }
                 });
 
