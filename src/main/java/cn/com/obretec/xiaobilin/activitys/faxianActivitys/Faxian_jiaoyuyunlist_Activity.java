@@ -73,11 +73,13 @@ public class Faxian_jiaoyuyunlist_Activity extends BaseActivity {
 			public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
 				if (!TextUtils.isEmpty(s)) {
 					try {
-						// If the body is not a JSON array, the exception is only logged and
-						// instit_array stays the empty array set above.
+						// If the body is not a JSON array, the toast is shown and the screen
+						// closes, as for an empty body.
 						instit_array = new JSONArray(s);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Cwtools.showToast("没有获取到机构列表", Faxian_jiaoyuyunlist_Activity.this);
+						finish();
 					}
 				} else {
 					// A null or empty body shows the toast and closes the screen; there is no
