@@ -232,7 +232,7 @@ public class Wode_AddCredit_Activity extends BaseActivity {
                     @Override
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
-                        mPasswordView.setError(e.getMessage());
+                        mPasswordView.setError(e != null ? e.getMessage() : getString(R.string.network_exception));
                         mPasswordView.requestFocus();
                         HUD.dismiss();
                     }
@@ -240,7 +240,7 @@ public class Wode_AddCredit_Activity extends BaseActivity {
 
     }
     private void getToken(Object_Login login_object) {
-        String url = String.format(Urls.GetToken + "userId=%d&userName=%s&personPhoto=%s", login_object.getUserId(),login_object.getName(),login_object.getPersonalPhotoMin());
+        String url = String.format(Urls.GetToken + "userId=%d&userName=%s&personPhoto=%s", login_object.getUserId(),Uri.encode(login_object.getName()),Uri.encode(login_object.getPersonalPhotoMin()));
         (OkHttpUtils.get(url))//
                 .tag(this)//
                 .cacheKey("GetToken")            //
@@ -297,12 +297,12 @@ public class Wode_AddCredit_Activity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 HUD.dismiss();
-                HUD.showSuccessWithStatus("重新请求Token");
+                HUD.showErrorWithStatus("重新请求Token");
                 mPasswordView.setError("您需要向 App Server 重新请求一个新的 Token");
                 mPasswordView.requestFocus();
             } else if (msg.what == 2) {
                 HUD.dismiss();
-                HUD.showSuccessWithStatus("连接聊天服务器错误");
+                HUD.showErrorWithStatus("连接聊天服务器错误");
                 mPasswordView.setError("连接聊天服务器错误");
                 mPasswordView.requestFocus();
             } else {
