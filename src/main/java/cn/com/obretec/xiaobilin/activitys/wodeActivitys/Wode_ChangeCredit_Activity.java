@@ -170,9 +170,7 @@ public class Wode_ChangeCredit_Activity extends BaseActivity implements View.OnC
                 }
                 String[] vals = val.split("\\|\\|=>");
                 if (!TextUtils.equals(username, key) || !TextUtils.equals(password, vals[0])) {
-                    username = key;
-                    password = vals[0];
-                    loginAction(username, password);
+                    loginAction(key, vals[0]);
                 }
 
             }
@@ -244,7 +242,7 @@ public class Wode_ChangeCredit_Activity extends BaseActivity implements View.OnC
     /**
      * 登录
      */
-    private void loginAction(String email, String pswd) {
+    private void loginAction(final String email, final String pswd) {
         HUD.showWithStatus("正在切换...", SVProgressHUD.SVProgressHUDMaskType.Black);
         String url = String.format(Urls.Login);
         OkHttpUtils
@@ -260,6 +258,8 @@ public class Wode_ChangeCredit_Activity extends BaseActivity implements View.OnC
                     public void onResponse(boolean isFromCache, Object_Login login_object, Request request, @Nullable Response response) {
                         if (login_object != null) {
                             mlogin_object = login_object;
+                            username = email;
+                            password = pswd;
                             AppSharedPreferences.getInstance(Wode_ChangeCredit_Activity.this).set("Login", new Gson().toJson(login_object));
                             AppSharedPreferences.getInstance(Wode_ChangeCredit_Activity.this).set("UserName", username);
                             AppSharedPreferences.getInstance(Wode_ChangeCredit_Activity.this).set("PassWord", password);
@@ -286,8 +286,8 @@ public class Wode_ChangeCredit_Activity extends BaseActivity implements View.OnC
         String url = String.format(Urls.GetToken
                 + "userId=%d&userName=%s&personPhoto=%s",
                 login_object.getUserId(),
-                login_object.getName(),
-                login_object.getPersonalPhotoMin());
+                Uri.encode(login_object.getName()),
+                Uri.encode(login_object.getPersonalPhotoMin()));
         OkHttpUtils
                 .get(url)
                 .tag(Wode_ChangeCredit_Activity.this)
@@ -353,10 +353,10 @@ public class Wode_ChangeCredit_Activity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 HUD.dismissImmediately();
-                HUD.showSuccessWithStatus("重新请求Token");
+                HUD.showErrorWithStatus("重新请求Token");
             } else if (msg.what == 2) {
                 HUD.dismissImmediately();
-                HUD.showSuccessWithStatus("连接聊天服务器错误");
+                HUD.showErrorWithStatus("连接聊天服务器错误");
             } else {
                 HUD.showInfoWithStatus("切换成功!");
                 mAdapter.notifyDataSetChanged();
