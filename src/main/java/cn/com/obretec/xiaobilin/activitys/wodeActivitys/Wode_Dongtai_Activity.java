@@ -179,7 +179,7 @@ public class Wode_Dongtai_Activity extends BaseActivity implements ICircleView<O
                 mLogin_object.getNamespace(), mLogin_object.getUserId(), mPinlunIndex);
         OkHttpUtils.get(url)
                 .tag(this)
-                .cacheKey("QueryRemarkMine")
+                .cacheKey("QueryRemarkMine" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonArray>(JsonArray.class) {
                     @Override
