@@ -353,7 +353,7 @@ public class Wode_Yijian_SendYijian_Activity extends BaseActivity implements ZY_
                     public void onResponse(boolean isFromCache, String result, Request request, @Nullable Response response) {
 
                         // The commit starts before the temp file is removed. The temp file is
-                        // deleted only on success; the error path leaves it in place.
+                        // deleted here and also on the error path.
                         sendCommitDataToServer(mPid);
                         File file_conut = new File(tmpFile);
                         if (file_conut.exists()) {
@@ -371,6 +371,10 @@ public class Wode_Yijian_SendYijian_Activity extends BaseActivity implements ZY_
                     @Override
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
+                        File file_conut = new File(tmpFile);
+                        if (file_conut.exists()) {
+                            file_conut.delete();
+                        }
                         new SVProgressHUD(Wode_Yijian_SendYijian_Activity.this).showErrorWithStatus(getString(R.string.network_exception));
                     }
                 });
