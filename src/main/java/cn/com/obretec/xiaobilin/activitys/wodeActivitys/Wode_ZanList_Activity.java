@@ -89,12 +89,12 @@ public class Wode_ZanList_Activity extends BaseActivity {
 
         // After two full pages of 10, this requests pageStart=20&pageSize=10.
         String url = String.format(Urls.QueryGoodMine + "namespace=%d&userId=%d&pageStart=%d&pageSize=%d",
-                nameSpace, userId, mcurrentIndex, PageSize);
+                nameSpace, userId, isRefreshed ? 0 : mcurrentIndex, PageSize);
 
 
         OkHttpUtils.get(url)
                 .tag(this)
-                .cacheKey("QueryGoodMine")
+                .cacheKey(url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonArray>(JsonArray.class) {
 
@@ -254,7 +254,6 @@ public class Wode_ZanList_Activity extends BaseActivity {
                     @Override
                     public void run() {
 
-                        mcurrentIndex = 0;
                         getDatas(true);
 
                     }
