@@ -128,6 +128,12 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
         getData(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     public void initEvent() {
         mWrapperRecyclerView.setRecyclerViewListener(new RefreshRecyclerViewListener() {
             @Override
