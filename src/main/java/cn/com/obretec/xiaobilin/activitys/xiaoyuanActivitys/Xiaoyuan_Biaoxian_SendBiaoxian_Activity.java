@@ -401,7 +401,7 @@ public class Xiaoyuan_Biaoxian_SendBiaoxian_Activity  extends BaseActivity
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 // Commit runs after any successful response, whatever its body. The _tmp file is
-                // removed only on this path.
+                // removed here and in onError.
                 sendCommitDataToServer(mPid);
 
                 File tmp = new File(tmpFile);
@@ -421,6 +421,11 @@ public class Xiaoyuan_Biaoxian_SendBiaoxian_Activity  extends BaseActivity
             public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                 super.onError(isFromCache, call, response, e);
                 new SVProgressHUD(Xiaoyuan_Biaoxian_SendBiaoxian_Activity.this).showErrorWithStatus(getString(R.string.network_exception));
+
+                File tmp = new File(tmpFile);
+                if(tmp.exists()){
+                    tmp.delete();
+                }
             }
         });
     }
