@@ -2,6 +2,7 @@ package cn.com.obretec.xiaobilin.activitys.xiaoyuanActivitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -149,7 +150,7 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
         // classId becomes "" because %s would write "null". Example:
         // namespace=3&userId=17&report=R1&classId=&course=Math.
         name = getEtSubject().getText().toString();
-        String url = String.format(Urls.SchoolReport_queryReportPage + "namespace=%d&userId=%d&report=%s&classId=%s&course=%s", mLogin_object.getNamespace(), mLogin_object.getUserId(), report, TextUtils.isEmpty(classId) ? "" : classId, name);
+        String url = String.format(Urls.SchoolReport_queryReportPage + "namespace=%d&userId=%d&report=%s&classId=%s&course=%s", mLogin_object.getNamespace(), mLogin_object.getUserId(), report, TextUtils.isEmpty(classId) ? "" : classId, Uri.encode(name));
 
         OkHttpUtils.get(url)
                 .tag(this)
@@ -328,7 +329,6 @@ public class Xiaoyuan_Chengji_CreateReport2_Activity extends BaseActivity {
                     @Override
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         new SVProgressHUD(Xiaoyuan_Chengji_CreateReport2_Activity.this).showErrorWithStatus(getString(R.string.network_exception));
-                        finish();
                     }
                 });
     }
