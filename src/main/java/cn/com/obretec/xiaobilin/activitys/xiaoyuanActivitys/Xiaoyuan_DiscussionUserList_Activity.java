@@ -130,6 +130,7 @@ public class Xiaoyuan_DiscussionUserList_Activity extends BaseActivity {
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
+                Toast.makeText(Xiaoyuan_DiscussionUserList_Activity.this, getString(R.string.network_exception), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -188,7 +189,7 @@ public class Xiaoyuan_DiscussionUserList_Activity extends BaseActivity {
 
                                     @Override
                                     public void onError(RongIMClient.ErrorCode errorCode) {
-
+                                        Toast.makeText(Xiaoyuan_DiscussionUserList_Activity.this, "退出失败,请检查网络后重试", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }else {
@@ -199,7 +200,12 @@ public class Xiaoyuan_DiscussionUserList_Activity extends BaseActivity {
                                                 // The row is dropped locally only after the server
                                                 // accepts the removal, so a failed call leaves the
                                                 // list unchanged.
-                                                mSearchList.remove(position);
+                                                for (int i = 0; i < mSearchList.size(); i++) {
+                                                    if (TextUtils.equals(mSearchList.get(i).getUserId(), obj.getUserId())) {
+                                                        mSearchList.remove(i);
+                                                        break;
+                                                    }
+                                                }
                                                 mAdapter.notifyDataSetChanged();
                                             }
 
