@@ -370,6 +370,7 @@ public class Xiaoyuan_Dongtai_SendDongtai_Activity extends BaseActivity implemen
     private void sendImageDataToServer(final String pid) {
         // Count taken before the loop, which the commit callback compares against.
         currectImageSize=selImageList.size();
+        currectAAImageSize=0;
         for (int i=0;i<currectImageSize;i++){
             final String file = selImageList.get(i).path;
             if(hasYaoSuo){
@@ -417,7 +418,7 @@ public class Xiaoyuan_Dongtai_SendDongtai_Activity extends BaseActivity implemen
                         @Override
                         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                             super.onError(isFromCache, call, response, e);
-                            System.out.println("'error "+e.getMessage());
+                            System.out.println("'error "+(e != null ? e.getMessage() : null));
                         }
                     });
 
