@@ -145,27 +145,28 @@ public class Xiaoyuan_Kaoqing_Teacher_Details_Acticity extends BaseActivity {
                     // 与他对话
                         if (RongIM.getInstance() != null) {
 
-                            // The provider ignores targetId and always returns the tapped student.
+                            // The provider returns the tapped student only for that student's id.
                             // It is set again on every chat tap. The second argument asks RongIM
                             // to cache what the provider returns.
+                            final Safe_Teacher_StudentListDetails_Object.SchoolStudentInfos_Object.SchoolStudentInfo_Object student = mStudentList.get(position);
+                            final Uri portrait = student.getImgMinPath() == null ? null : Uri.parse(student.getImgMinPath());
                             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                 @Override
                                 public UserInfo getUserInfo(String targetId) {
+                                    if (!TextUtils.equals(targetId, student.getUserId() + "")) {
+                                        return null;
+                                    }
                                     return new UserInfo(
-                                            mStudentList.get(position)
-                                                    .getUserId() + "", mStudentList.get(position).getStudentName(),
-                                            Uri.parse(mStudentList.get(position)
-                                                    .getImgMinPath()));
+                                            student.getUserId() + "", student.getStudentName(),
+                                            portrait);
                                 }
 
                             },true);
                             // This puts the student's name and avatar in the cache before the chat
                             // opens.
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(
-                                    mStudentList.get(position)
-                                            .getUserId() + "", mStudentList.get(position).getStudentName(),
-                                    Uri.parse(mStudentList.get(position)
-                                            .getImgMinPath())));
+                                    student.getUserId() + "", student.getStudentName(),
+                                    portrait));
                             RongIM.getInstance().startPrivateChat(Xiaoyuan_Kaoqing_Teacher_Details_Acticity.this, mStudentList.get(position)
                                     .getUserId() + "", mStudentList.get(position).getStudentName());
                         }
@@ -362,6 +363,7 @@ public class Xiaoyuan_Kaoqing_Teacher_Details_Acticity extends BaseActivity {
                 }
                 holder.tv_name.setText(name);
                 holder.tv_name.setBackgroundColor(Color.parseColor("#EEEEEE"));
+                holder.tv_name.setOnClickListener(null);
                 holder.mRelativeLayout.setOnClickListener(null);
                 holder.mRelativeLayout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
