@@ -341,13 +341,17 @@ public class Xiaoyuan_LXRMain_Activity extends BaseFragmentActivity implements V
                     case 1:// 点击聊天
                         if (RongIM.getInstance() != null) {
 
-                            // The provider returns the tapped contact's name and avatar. The
-                            // second argument asks RongIM to cache that info.
+                            // The provider returns the tapped contact's name and avatar for that
+                            // contact's id only. The second argument asks RongIM to cache that info.
+                            final Object_PersonContactSearchList contact = searchResults.get(position);
                             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                 @Override
                                 public UserInfo getUserInfo(String s) {
                                     // 构造自己的个人信息提供者
-                                    return new UserInfo(searchResults.get(position).getUserId() + "", searchResults.get(position).getName(), Uri.parse(searchResults.get(position).getImgMinPath()));
+                                    if (!(contact.getUserId() + "").equals(s)) {
+                                        return null;
+                                    }
+                                    return new UserInfo(contact.getUserId() + "", contact.getName(), Uri.parse(contact.getImgMinPath()));
                                 }
                             }, true);
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(searchResults.get(position).getUserId() + "", searchResults.get(position).getName(), Uri.parse(searchResults.get(position).getImgMinPath())));
@@ -610,12 +614,12 @@ public class Xiaoyuan_LXRMain_Activity extends BaseFragmentActivity implements V
                     @Override
                     public void onResponse(boolean b, JsonArray list, Request request, @Nullable Response response) {
                         if (list == null || list.size() == 0) {
+                            searchResults.clear();
                             searchAdapter.notifyDataSetChanged();
                             Toast.makeText(Xiaoyuan_LXRMain_Activity.this, getString(R.string.app_no_more_data), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // Results are replaced wholesale, only when the response has at least one
-                        // element.
+                        // Results are replaced wholesale; an empty response clears them.
                         searchResults.clear();
                         for (JsonElement je : list) {
                             // Each array element is parsed on its own into a contact row.
