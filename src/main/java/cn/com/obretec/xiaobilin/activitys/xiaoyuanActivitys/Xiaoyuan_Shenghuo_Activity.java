@@ -202,6 +202,7 @@ public class Xiaoyuan_Shenghuo_Activity extends BaseActivity {
         // The row disappears at once, before the server answers, and the reply body is not used.
         Object_ShenghuoListByRole mShenghuoList = (Object_ShenghuoListByRole) mAdapter.getItem(position);
         mAdapter.remove(position);
+        mcurrentIndex = mcurrentIndex - 1;
         mAdapter.notifyDataSetChanged();
         int namespace = mLogin_object.getNamespace();
         int userId= mLogin_object.getUserId();
@@ -275,8 +276,13 @@ public class Xiaoyuan_Shenghuo_Activity extends BaseActivity {
                             else
                             {
                                 // An empty or null reply can answer either a refresh or a
-                                // load-more, so both spinners are stopped here. The list is left
-                                // unchanged and the footer shows that nothing more is available.
+                                // load-more, so both spinners are stopped here. A refresh empties
+                                // the list to match the reset offset, and the footer shows that
+                                // nothing more is available.
+                                if (clear){
+                                    mAdapter.clear();
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 mWrapperRecyclerView.loadMoreComplete();
                                 mWrapperRecyclerView.refreshComplete();
                                 mAdapter.showNoMoreDataView();
@@ -287,6 +293,9 @@ public class Xiaoyuan_Shenghuo_Activity extends BaseActivity {
                         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                             SVProgressHUD svProgressHUD = new SVProgressHUD(Xiaoyuan_Shenghuo_Activity.this);
                             svProgressHUD.showErrorWithStatus(getString(R.string.network_exception));
+                            if (clear){
+                                mcurrentIndex = mAdapter.getList().size();
+                            }
                             mWrapperRecyclerView.loadMoreComplete();
                             mWrapperRecyclerView.refreshComplete();
                             mAdapter.hideFooterView();
@@ -333,7 +342,7 @@ public class Xiaoyuan_Shenghuo_Activity extends BaseActivity {
                     @Override
                     public void run() {
                         // The offset is reset before the fetch, so the first page is requested.
-                        // getDatas(true) then clears the adapter only if the reply is not empty.
+                        // getDatas(true) then clears the adapter, and refills it if the reply has items.
                         mcurrentIndex = 0;
                         getDatas(true);
                     }
