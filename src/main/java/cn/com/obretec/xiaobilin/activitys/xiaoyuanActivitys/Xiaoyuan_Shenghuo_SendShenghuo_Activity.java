@@ -401,6 +401,8 @@ public class Xiaoyuan_Shenghuo_SendShenghuo_Activity extends BaseActivity implem
                     @Override
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
+                        //删除临时图片
+                        new File(tmpFile).delete();
                         new SVProgressHUD(Xiaoyuan_Shenghuo_SendShenghuo_Activity.this)
                                 .showErrorWithStatus(Xiaoyuan_Shenghuo_SendShenghuo_Activity
                                         .this.getString(R.string.network_exception));
