@@ -207,7 +207,7 @@ public class Xiaoyuan_Tongxunlu_Acticity extends BaseActivity implements View.On
 
                                     @Override
                                     public UserInfo getUserInfo(String userId) {
-                                        return new UserInfo(""+ mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getUserId(), mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getStudentName(), Uri.parse(mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getImgMinPath()));
+                                        return findUserInfo(userId);
                                     }
                                 }, true);
                                 //缓存用户的ID  头像  名字
@@ -221,7 +221,7 @@ public class Xiaoyuan_Tongxunlu_Acticity extends BaseActivity implements View.On
 
                                     @Override
                                     public UserInfo getUserInfo(String userId) {
-                                        return new UserInfo(""+mTeacherList.get(childPosition).getUserId(),mTeacherList.get(childPosition).getName(),Uri.parse(mTeacherList.get(childPosition).getPersonalPhotoMin()));                                    }
+                                        return findUserInfo(userId);                                    }
                                 }, true);
                                 //缓存用户的ID  头像  名字
                                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+mTeacherList.get(childPosition).getUserId(),mTeacherList.get(childPosition).getName(),Uri.parse(mTeacherList.get(childPosition).getPersonalPhotoMin())));
@@ -384,6 +384,23 @@ public class Xiaoyuan_Tongxunlu_Acticity extends BaseActivity implements View.On
             }
         });
 
+    }
+
+    /*按用户ID查找联系人信息*/
+    private UserInfo findUserInfo(String userId) {
+        for (Object_SchoolStudentInfo obj : mStudentList) {
+            for (SchoolStudentInfos_Object objs : obj.getSchoolStudentInfo()) {
+                if (TextUtils.equals("" + objs.getUserId(), userId)) {
+                    return new UserInfo("" + objs.getUserId(), objs.getStudentName(), Uri.parse(objs.getImgMinPath()));
+                }
+            }
+        }
+        for (SchoolTeacherInfos_Object obj : mTeacherList) {
+            if (TextUtils.equals("" + obj.getUserId(), userId)) {
+                return new UserInfo("" + obj.getUserId(), obj.getName(), Uri.parse(obj.getPersonalPhotoMin()));
+            }
+        }
+        return null;
     }
 
     class AppAdapter extends BaseSwipeMenuExpandableListAdapter {
