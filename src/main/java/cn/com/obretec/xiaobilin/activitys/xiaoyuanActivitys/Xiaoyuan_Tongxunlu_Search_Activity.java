@@ -155,14 +155,18 @@ public class Xiaoyuan_Tongxunlu_Search_Activity extends BaseActivity {
                     case 1:
                         //会话信息
                         if (RongIM.getInstance() != null) {
-                            // This provider closes over the tapped row and returns that row's user
-                            // for whatever userId is asked for.
+                            // This provider keeps the tapped row's contact and returns it only
+                            // when that contact's userId is asked for.
+                            final Object_PersonContactSearchList contact = mSearchList.get(position);
                             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                 @Override
                                 public UserInfo getUserInfo(String userId) {
                                     // The int user id becomes a string by concatenation, e.g. 42
                                     // becomes "42".
-                                    return new UserInfo("" + mSearchList.get(position).getUserId(), mSearchList.get(position).getName(), Uri.parse(mSearchList.get(position).getImgMinPath()));
+                                    if (!("" + contact.getUserId()).equals(userId)) {
+                                        return null;
+                                    }
+                                    return new UserInfo("" + contact.getUserId(), contact.getName(), Uri.parse(contact.getImgMinPath()));
                                 }
 
                             }, true);
@@ -253,9 +257,9 @@ public class Xiaoyuan_Tongxunlu_Search_Activity extends BaseActivity {
 
     private void getDatas(String word) {
         // Urls.SearchContactList is part of the format string, so any '%' in it is read as a
-        // format specifier. The keyword is inserted exactly as typed. Example: userId 12,
+        // format specifier. The keyword is URI-encoded before insertion. Example: userId 12,
         // namespace 3, word "li" gives "...userId=12&namespace=3&keyword=li".
-        String url = String.format(Urls.SearchContactList + "userId=%d&namespace=%d&keyword=%s", mLogin_object.getUserId(), mLogin_object.getNamespace(), word);
+        String url = String.format(Urls.SearchContactList + "userId=%d&namespace=%d&keyword=%s", mLogin_object.getUserId(), mLogin_object.getNamespace(), Uri.encode(word));
         // tag(this) groups the request under this activity. The cache key leaves out the keyword,
         // so every search shares one cache entry.
         GetRequest getRequest = (GetRequest) OkHttpUtils.get(url)
@@ -267,8 +271,9 @@ public class Xiaoyuan_Tongxunlu_Search_Activity extends BaseActivity {
         getRequest.execute(new DialogCallback<JsonArray>(this, JsonArray.class) {
             @Override
             public void onResponse(boolean isFromCache, JsonArray jsonArray, Request request, @Nullable Response response) {
-                // On a null or empty reply the previous results are kept; only a toast is shown.
+                // On a null or empty reply the previous results are cleared and a toast is shown.
                 if (jsonArray == null || jsonArray.size() == 0) {
+                    mSearchList.clear();
                     mAdapter.notifyDataSetChanged();
                     Toast.makeText(Xiaoyuan_Tongxunlu_Search_Activity.this, getString(R.string.app_no_more_data), Toast.LENGTH_SHORT).show();
                 } else {
