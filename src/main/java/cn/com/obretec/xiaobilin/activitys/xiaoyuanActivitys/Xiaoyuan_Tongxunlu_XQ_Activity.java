@@ -125,9 +125,9 @@ public class Xiaoyuan_Tongxunlu_XQ_Activity extends BaseActivity implements View
         // with no arguments, so any '%' in the text is read as a format specifier.
         String url = String.format(Urls.GetUserInfo+"userId="+uid);
 
-        // The cache key is fixed and leaves out uid, so lookups for every user share one entry.
+        // The cache key includes uid, so each user has their own entry.
         GetRequest getRequest = (GetRequest) OkHttpUtils.get(url)
-                .cacheKey("GetUserInfo")
+                .cacheKey("GetUserInfo" + uid)
                 .cacheMode(CacheMode.DEFAULT);
 
         getRequest.execute(new DialogCallback<Object_Login>(this, Object_Login.class) {
@@ -209,8 +209,11 @@ public class Xiaoyuan_Tongxunlu_XQ_Activity extends BaseActivity implements View
                     RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                         @Override
                         public UserInfo getUserInfo(String userId) {
-                            // Returns this contact for whatever userId is asked for.
-                            return new UserInfo(""+uid, name, Uri.parse(headurl));
+                            // Returns this contact only when its own userId is asked for.
+                            if (TextUtils.equals(userId, ""+uid)) {
+                                return new UserInfo(""+uid, name, Uri.parse(headurl));
+                            }
+                            return null;
                         }
 
                     }, true);
