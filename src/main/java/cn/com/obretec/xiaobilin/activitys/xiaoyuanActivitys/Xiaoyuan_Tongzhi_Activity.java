@@ -213,6 +213,7 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
         // The row is removed at once, without waiting for the server. The response body is not
         // inspected, so a failed delete leaves the row gone until the next refresh.
         mAdapter.remove(position);
+        mcurrentIndex--;
         mAdapter.notifyDataSetChanged();
 
         int nameSpace = mLogin_object.getNamespace();
@@ -248,8 +249,8 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
         request.execute(new JsonCallback<JsonArray>(JsonArray.class) {
             @Override
             public void onResponse(boolean isFromCache, JsonArray jsonElements, Request request, @Nullable Response response) {
-                // A null or empty array means no more data. In that case the current list stays as
-                // it is, even on a pull-down refresh.
+                // A null or empty array means no more data. On a pull-down refresh the list is
+                // emptied; on load-more the current list stays as it is.
                 if ((jsonElements != null) && (jsonElements.size() != 0)) {
                     Iterator<JsonElement> it = jsonElements.iterator();
                     Object_NoticeListByRole object_sportsOfClass;
@@ -282,8 +283,12 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    // This branch does not know which gesture started the request, so it ends both
-                    // the refresh and the load-more indicator.
+                    // This branch ends both the refresh and the load-more indicator.
+                    if (refresh) {
+                        mAdapter.clear();
+                        mcurrentIndex = 0;
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mWrapperRecyclerView.loadMoreComplete();
                     mWrapperRecyclerView.refreshComplete();
                     mAdapter.showNoMoreDataView();
