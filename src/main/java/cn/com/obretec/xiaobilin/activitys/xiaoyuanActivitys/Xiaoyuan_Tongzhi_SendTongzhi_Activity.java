@@ -64,6 +64,7 @@ import com.orhanobut.dialogplus.OnItemClickListener;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -336,10 +337,11 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
                             }
                         }
                     } else {
+                        mClassDatas.get(0).put("sign", Arrays.asList(result).contains("全校") ? "1" : "0");
                         for (int i = 0; i < mClassesList.size(); i++) {
                             Object_ClassesListNew object = mClassesList.get(i);
                             // If the last tap was the whole-school entry, all class entries are
-                            // cleared. Index 0 keeps whatever sign it has.
+                            // cleared. Index 0 is restored from the label.
                             if (currectClassSelect != 0) {
                                 for (int j = 0; j < result.length; j++) {
                                     if ((TextUtils.equals(result[j], object.getName()))) {

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,6 +87,19 @@ public class XiaoyuanTongzhiTest {
 
         Campus.login("13900000001", "parent123");
         assertTrue(titles(Campus.open(Xiaoyuan_Tongzhi_Activity.class, new Intent())).contains("秋游通知"));
+    }
+
+    /** A character typed past the 190-character limit is taken back and the cursor stays at the end. */
+    @Test
+    public void contentStopsAtItsLimit() throws Exception {
+        Campus.login("13800000002", "teacher123");
+        Xiaoyuan_Tongzhi_SendTongzhi_Activity send = Campus.open(Xiaoyuan_Tongzhi_SendTongzhi_Activity.class, new Intent());
+        EditText content = (EditText) send.findViewById(R.id.content);
+        content.setText(new String(new char[190]).replace('\0', '通'));
+        content.setSelection(190);
+        content.onCreateInputConnection(new EditorInfo()).commitText("知", 1);
+        assertEquals(190, content.getText().length());
+        assertEquals(190, content.getSelectionStart());
     }
 
     @Test
