@@ -76,7 +76,7 @@ public class Xiaoyuan_Tongzhi_Tongji_Acticity extends BaseActivity {
         // namespace and userId come from the logged-in user, and pid is the notice id from the
         // intent.
         GetRequest getRequest= OkHttpUtils.get(String.format(Urls.SchoolNotice_countNotice+"namespace=%d&userId=%d&id=%s",namespace,userId,pid)).tag(this)
-                .cacheKey("SchoolNotice_countNotice")
+                .cacheKey("SchoolNotice_countNotice_"+namespace+"_"+userId+"_"+pid)
                 .cacheMode(CacheMode.DEFAULT);
         getRequest.execute(new DialogCallback<Object_Notice_Tongji>(Xiaoyuan_Tongzhi_Tongji_Acticity.this,Object_Notice_Tongji.class) {
 
