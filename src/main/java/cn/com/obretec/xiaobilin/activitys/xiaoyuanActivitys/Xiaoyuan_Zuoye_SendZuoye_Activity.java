@@ -88,6 +88,8 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity implements Z
      * Set from checkBox3. It chooses saveBefore over saveNodealBefore before upload.
      */
     private boolean hasYaoSuo;  //是否压缩
+    private int pendingUploads;
+    private boolean exitDialogShown;
 
     private EditText mTitleTV, mContentTV;
     Object_Login mLogin_object;
@@ -376,6 +378,7 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity implements Z
                         // upload's success then triggers the commit for that id. Without an image,
                         // the whole id string is committed in one call.
                         String[] result = mPid.split(",");
+                        pendingUploads = result.length;
                         for (int i = 0; i < result.length; i++) {
                             sendImageDataToServer(result[i]);
                         }
@@ -432,10 +435,11 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity implements Z
                             sendCommitDataToServer(mPid);
 
                         }
-                        // The temporary copy is removed only after a successful upload. On error
-                        // it stays on disk.
+                        // The shared temporary copy is removed once every queued upload has
+                        // succeeded. On error it stays on disk.
+                        pendingUploads--;
                         File tmp = new File(tmpFile);
-                        if (tmp.exists()) {
+                        if (pendingUploads == 0 && tmp.exists()) {
                             tmp.delete();
                         }
                     }
@@ -505,6 +509,10 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity implements Z
     }
 
     private void showExitDialog(final Activity activity) {
+        if (exitDialogShown) {
+            return;
+        }
+        exitDialogShown = true;
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setTitle("温馨提示")
                 .setMessage("发布成功,点击确定退出!")
