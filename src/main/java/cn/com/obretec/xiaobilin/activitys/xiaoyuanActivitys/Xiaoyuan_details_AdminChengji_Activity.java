@@ -180,9 +180,11 @@ public class Xiaoyuan_details_AdminChengji_Activity extends BaseActivity {
         v.top = 100;
         v.bottom = 0;
 
-        // The maximum viewport is set first, then the current viewport uses the same window, so
-        // the chart opens at exactly that range.
-        chart.setMaximumViewport(v);
+        // The maximum viewport is set first and extends right to cover every bar, then the current
+        // viewport uses the window above, so the chart opens at exactly that range.
+        Viewport max = new Viewport(v);
+        max.right = Math.max(v.right, numColumns);
+        chart.setMaximumViewport(max);
         chart.setCurrentViewport(v);
     }
 
@@ -248,6 +250,9 @@ public class Xiaoyuan_details_AdminChengji_Activity extends BaseActivity {
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (object == null) {
+                    return;
+                }
                 Intent _intent = new Intent(Xiaoyuan_details_AdminChengji_Activity.this, Xiaoyuan_Chengji_CreateReport2_Activity.class);
                 _intent.putExtra("className", object.getClassName());
                 _intent.putExtra("classId", classId);
