@@ -297,7 +297,7 @@ public class Yuedu_Content_Activity extends BaseActivity implements ICircleView,
                 // comment after the header.
                 float webcontent = (maincontentWebview.getContentHeight() * maincontentWebview.getScale());
                 float webnow = (maincontentWebview.getHeight() + maincontentWebview.getScrollY());
-                if (webcontent - webnow == 0) {
+                if (webcontent - webnow < 1) {
                     System.out.println("WebView滑动到了底端");
                     mWrapperRecyclerView.getRecyclerView().scrollToPosition(1);
                 }
@@ -551,6 +551,7 @@ public class Yuedu_Content_Activity extends BaseActivity implements ICircleView,
                         Cwtools.hideSoftInput(mEditText.getContext(), mEditText);
                         FaceFragment ff = FaceFragment.Instance();
                         getSupportFragmentManager().beginTransaction().add(R.id.Container, ff).commit();
+                        mEmojiFL.setVisibility(View.VISIBLE);
                         mLinearLayout.setVisibility(View.VISIBLE);
                         mEditTextBody.setVisibility(View.VISIBLE);
                     } else {
@@ -814,6 +815,7 @@ public class Yuedu_Content_Activity extends BaseActivity implements ICircleView,
             FaceFragment faceFragment = FaceFragment.Instance();
             getSupportFragmentManager().beginTransaction().remove(faceFragment).commit();
             mEmojiFL.setVisibility(View.GONE);
+            mEmojiImageView.setSelected(false);
         }
     }
 
@@ -931,6 +933,7 @@ public class Yuedu_Content_Activity extends BaseActivity implements ICircleView,
             FaceFragment faceFragment = FaceFragment.Instance();
             getSupportFragmentManager().beginTransaction().remove(faceFragment).commit();
             mEmojiFL.setVisibility(View.GONE);
+            mEmojiImageView.setSelected(false);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
