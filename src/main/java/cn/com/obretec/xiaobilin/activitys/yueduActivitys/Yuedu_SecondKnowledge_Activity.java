@@ -205,7 +205,7 @@ public class Yuedu_SecondKnowledge_Activity extends BaseActivity {
         OkHttpUtils
                 .get(url)
                 .tag(this)
-                .cacheKey("QueryKnowledgeDetailList" + (refresh ? mCurrentUpIndex : mCurrentDownIndex))
+                .cacheKey("QueryKnowledgeDetailList" + url)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new JsonCallback<t_Object_KnowledgeDetail> (t_Object_KnowledgeDetail.class,1){
 
@@ -320,7 +320,7 @@ public class Yuedu_SecondKnowledge_Activity extends BaseActivity {
         OkHttpUtils
                 .get(url)
                 .tag(this)
-                .cacheKey("SearchKnowledgeDetail")
+                .cacheKey("SearchKnowledgeDetail" + url)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new DialogCallback<t_Object_KnowledgeDetail>(this,t_Object_KnowledgeDetail.class,1) {
                     @Override
@@ -501,7 +501,7 @@ public class Yuedu_SecondKnowledge_Activity extends BaseActivity {
                         if(!isBusy) {
                             if (mAdapter.getItemCount() >= MAX_ITEM_COUNT) {
                                 mAdapter.showNoMoreDataView();
-                            } else {
+                            } else if (mSearchDetailList.isEmpty() || mSearchView.getQuery().length() == 0) {
                                 initDataList(false);
                                 mAdapter.notifyDataSetChanged();
                             }
