@@ -326,7 +326,7 @@ public class Yuedu_SecondNews_Activity extends BaseActivity {
         String url = String.format(Urls.SearchNewsDetailList + "type=%s&keyword=%s&namespace=%d&userId=%d",searchType, keyword, mLogin_object.getNamespace(), mLogin_object.getUserId());
         OkHttpUtils.get(url)
                 .tag(this)
-                .cacheKey("SearchNewsDetailList")
+                .cacheKey("SearchNewsDetailList" + url)
                 .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new DialogCallback<t_Object_KnowledgeDetail>(this, t_Object_KnowledgeDetail.class, 1) {
                     @Override
@@ -356,6 +356,10 @@ public class Yuedu_SecondNews_Activity extends BaseActivity {
                                 mWrapperRecyclerView.loadMoreComplete();
                                 mAdapter.notifyDataSetChanged();
                             }
+                        } else if (mGroupMap != null) {
+                            mAdapter.clear();
+                            mAdapter.addAll(mGroupMap);
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
                     @Override
@@ -365,6 +369,11 @@ public class Yuedu_SecondNews_Activity extends BaseActivity {
                         mWrapperRecyclerView.refreshComplete();
                         new SVProgressHUD(Yuedu_SecondNews_Activity.this).showErrorWithStatus(getString(R.string.network_exception));
                         mAdapter.hideFooterView();
+                        if (mGroupMap != null) {
+                            mAdapter.clear();
+                            mAdapter.addAll(mGroupMap);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
     }
