@@ -59,9 +59,10 @@ public class SelectPhotosAdapter extends RecyclerView.Adapter<SelectPhotosAdapte
         mViewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(itemListener!=null){
-                    // The position is the one from bind time.
-                    itemListener.onItemSubViewClick(mViewHolder.image,position);
+                int current = mViewHolder.getAdapterPosition();
+                if(itemListener!=null && current != RecyclerView.NO_POSITION){
+                    // The position is the holder's current one at click time.
+                    itemListener.onItemSubViewClick(mViewHolder.image,current);
                 }
             }
         });
