@@ -65,9 +65,9 @@ public class SimpleWrapperAdapter extends BaseWrapperRecyclerAdapter<ReportList_
             else{
                 chengjiss = object.getScore();
             }
-            // The score must be an integer string, or this throws NumberFormatException. "59" is
+            // A decimal score is compared as a number; a non-numeric score is drawn black. "59" is
             // drawn red and "60" black.
-            if(Integer.valueOf(chengjiss)<60){
+            if(isBelowPass(chengjiss)){
                 viewHolder.chengji.setTextColor(0xFFFF0000);
             }else{
                 viewHolder.chengji.setTextColor(0xFF000000);
@@ -75,6 +75,14 @@ public class SimpleWrapperAdapter extends BaseWrapperRecyclerAdapter<ReportList_
             // "85" shows as "85分".
             viewHolder.chengji.setText(chengjiss + "分");
 
+        }
+    }
+
+    private static boolean isBelowPass(String score) {
+        try {
+            return Double.parseDouble(score) < 60;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
