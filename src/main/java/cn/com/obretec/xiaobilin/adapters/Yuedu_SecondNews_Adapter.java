@@ -20,6 +20,7 @@ import com.github.captain_miao.recyclerviewutils.BaseWrapperRecyclerAdapter;
 import com.github.captain_miao.recyclerviewutils.common.ClickableViewHolder;
 import com.github.captain_miao.recyclerviewutils.common.DividerItemDecoration;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +90,8 @@ public class Yuedu_SecondNews_Adapter extends BaseWrapperRecyclerAdapter<Map<Str
                 key = iterator.next();
             }
             // This field is shared by all holders and ends up pointing at the adapter bound last.
-            recycleAdapter = new MyNewsRecyclerAdapter(Object_KnowledgeDetail_List.get(key));
+            List<Object_KnowledgeDetail> data = Object_KnowledgeDetail_List.get(key);
+            recycleAdapter = new MyNewsRecyclerAdapter(data != null ? data : new ArrayList<Object_KnowledgeDetail>());
             recyclerView.setAdapter(recycleAdapter);
             tv_title.setText(key);
         }
