@@ -135,7 +135,8 @@ public class BaseWeekFragment extends Fragment implements View.OnClickListener {
 
     public void initData() {
 
-        // The filtered list is never cleared, so every call appends the matches again.
+        // The filtered list is rebuilt from scratch on every call.
+        mTmpNowledgeDatas.clear();
         if (mNowledgeDatas != null) {
             for (Object_Knowledge object : mNowledgeDatas) {
                 // mWeekType must be set whenever the list is non-null, or this throws.
