@@ -372,13 +372,13 @@ final class Store {
 
     // ---------------------------------------------------------------- school calendar
 
-    /** The teaching week the app computes: whole weeks since 1 September of this school year, plus one. */
+    /** The teaching week the app computes: whole weeks since 1 September of this school year, plus one, at most 52. */
     static int currentWeek() {
         Calendar start = Calendar.getInstance();
         int year = start.get(Calendar.YEAR);
         start.set(start.get(Calendar.MONTH) < Calendar.SEPTEMBER ? year - 1 : year, Calendar.SEPTEMBER, 1, 0, 0, 0);
         long days = (System.currentTimeMillis() - start.getTimeInMillis()) / (24L * 3600 * 1000);
-        return (int) (days / 7) + 1;
+        return Math.min((int) (days / 7) + 1, 52);
     }
 
     static Date daysAgo(double days) {

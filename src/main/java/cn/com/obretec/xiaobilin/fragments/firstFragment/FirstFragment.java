@@ -193,7 +193,7 @@ public class FirstFragment extends BaseFragment {
         }
         // The week is one-based: the first week after the start date is week 1. The picker stores
         // it as mCurrectWeek - 1, so it must stay within 1..52 to match the 52 week labels.
-        mCurrectWeek = Cwtools.getWeeksBetween(mOldDate, new Date()) + 1;
+        mCurrectWeek = Math.min(Cwtools.getWeeksBetween(mOldDate, new Date()) + 1, 52);
 
         View root = View.inflate(mMainActivity, R.layout.fragment_first, null);
         mLayout = (CoordinatorLayout) root.findViewById(R.id.coordinatorLayout);
@@ -399,16 +399,22 @@ public class FirstFragment extends BaseFragment {
     }
 
     private List<Object_Knowledge> knowledgeDatas = new ArrayList<>();
+    private int mKnowledgeRequestId = 0;
 
     private void initKnowledgeList() {
         // The shared list is emptied before the request is sent, so the week pager sees no items
         // until the response arrives. On a failed or unsuccessful response the list stays empty,
         // yet the adapter is still notified and a tab is clicked. onError touches neither.
         knowledgeDatas.clear();
+        final int requestId = ++mKnowledgeRequestId;
         String url = String.format(Urls.QueryKnowledgeList + "namespace=%d&grade=%s&week=%d&userId=%d", mLogin_object.getNamespace(), mCurrentGrade, mCurrectWeek, mLogin_object.getUserId());
-        OkHttpUtils.get(url).tag(this).cacheKey("QueryKnowledgeList").cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).execute(new JsonCallback<t_Object_Knowledge>(t_Object_Knowledge.class, 1) {
+        OkHttpUtils.get(url).tag(this).cacheKey("QueryKnowledgeList" + mCurrentGrade + "_" + mCurrectWeek).cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE).execute(new JsonCallback<t_Object_Knowledge>(t_Object_Knowledge.class, 1) {
             @Override
             public void onResponse(boolean isFromCache, t_Object_Knowledge obj, Request request, @Nullable Response response) {
+                if (requestId != mKnowledgeRequestId) {
+                    return;
+                }
+                knowledgeDatas.clear();
                 if (obj != null && obj.isSuccess()) {
                     List<Object_Knowledge> jsonElements = obj.getData();
                     if (jsonElements.size() != 0) {
@@ -653,7 +659,7 @@ public class FirstFragment extends BaseFragment {
                 // Cancelling restores the login grade and the current school week, then reloads
                 // the knowledge list for them.
                 mCurrentGrade = mLogin_object.getGrade();
-                mCurrectWeek = Cwtools.getWeeksBetween(mOldDate, new Date()) + 1;
+                mCurrectWeek = Math.min(Cwtools.getWeeksBetween(mOldDate, new Date()) + 1, 52);
                 for (int i = 0; i < mStringGradeArray.length; i++) {
                     if (TextUtils.equals(mCurrentGrade, mStringGradeArray[i])) {
                         tvOptions.setText(mStringArray[i] + " 第" + mCurrectWeek + "周");
