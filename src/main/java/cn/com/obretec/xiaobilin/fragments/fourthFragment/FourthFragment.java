@@ -1,6 +1,7 @@
 package cn.com.obretec.xiaobilin.fragments.fourthFragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -139,6 +140,8 @@ public class FourthFragment extends BaseFragment
 
     private boolean isPrepared;
 
+    private boolean mPickAfterPermission;
+
     private void loginAction() {
         // The whole URL is built before String.format and no arguments are passed, so a '%'
         // anywhere in it would be read as a format specifier.
@@ -243,6 +246,11 @@ public class FourthFragment extends BaseFragment
         filter.addAction(ACTION_VIP);
         filter.addAction(LOGINOUT);
         filter.addAction(CHANGECREDIT);
+
+        if(mReceiver!=null)
+        {
+            mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        }
 
         mReceiver=new BroadcastReceiver() {
             @Override
@@ -547,10 +555,11 @@ public class FourthFragment extends BaseFragment
 
             switch (v.getId()) {
                 case R.id.takePhotoBtn:
+                    mPickAfterPermission = false;
 
                     // Without storage permission, only the request is made and nothing is
-                    // launched. Once it is granted, onRequestPermissionsResult starts the camera
-                    // directly, whichever button was pressed.
+                    // launched. Once it is granted, onRequestPermissionsResult opens the camera
+                    // or the gallery picker, according to the button that was pressed.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(mMainActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION);
                     } else {
@@ -584,6 +593,7 @@ public class FourthFragment extends BaseFragment
                     }
                     break;
                 case R.id.pickPhotoBtn:
+                    mPickAfterPermission = true;
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(mMainActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.permission_rationale), REQUEST_STORAGE_READ_ACCESS_PERMISSION);
                     } else {
@@ -604,6 +614,7 @@ public class FourthFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUESTCODE_PICK:
+                if (resultCode != Activity.RESULT_OK) break;
                 Uri pictureUri=null;
                 if(data == null || data.getData() == null)
                 {
@@ -629,6 +640,7 @@ public class FourthFragment extends BaseFragment
 
                 break;
             case REQUESTCODE_TAKE:
+                if (resultCode != Activity.RESULT_OK) break;
                 // 调用相机拍照后的结果
                 File temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
 
@@ -676,10 +688,16 @@ public class FourthFragment extends BaseFragment
         if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
             // Check if the only required permission has been granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (mPickAfterPermission) {
+                    Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+                    pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                    startActivityForResult(pickIntent, REQUESTCODE_PICK);
+                } else {
                 // Storage permission has been granted, start the camera
                 Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
                 startActivityForResult(takeIntent, REQUESTCODE_TAKE);
+                }
 
             }
 
@@ -748,9 +766,12 @@ public class FourthFragment extends BaseFragment
         }
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

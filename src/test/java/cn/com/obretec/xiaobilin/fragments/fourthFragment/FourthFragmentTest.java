@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -142,6 +144,27 @@ public class FourthFragmentTest {
         try (InputStream served = new URL(photo).openStream()) {
             assertArrayEquals(cropped.toByteArray(), served.readAllBytes());
         }
+    }
+
+    /** 相册 pressed before the storage permission opens the gallery once it is granted; a cancelled pick crops nothing. */
+    @Test
+    public void galleryOpensAfterThePermissionAndACancelledPickCropsNothing() throws Exception {
+        MainActivity main = StandIn.loginToMain("13900000003", "parent123");
+        View tab = open(main);
+        while (shadowOf(main).getNextStartedActivityForResult() != null) {
+            continue;
+        }
+        tab.findViewById(R.id.btn_touxiang).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pickPhotoBtn).performClick();
+        assertNull("opened before the permission", shadowOf(main).getNextStartedActivityForResult());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(FourthFragment.REQUEST_STORAGE_READ_ACCESS_PERMISSION,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertNull("a cancelled pick was cropped", shadowOf(main).getNextStartedActivityForResult());
     }
 
     @Test
