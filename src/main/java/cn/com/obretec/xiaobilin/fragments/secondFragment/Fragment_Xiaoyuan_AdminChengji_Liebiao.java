@@ -211,6 +211,10 @@ public class Fragment_Xiaoyuan_AdminChengji_Liebiao extends BaseChengjiFragment 
                             } else {
                                 mcurrentIndex = mcurrentIndex + mReportList.size();
                                 mWrapperRecyclerView.loadMoreComplete();
+                                if (mReportList.isEmpty()) {
+                                    mWrapperRecyclerView.showNoMoreDataView();
+                                    return;
+                                }
                             }
 
                             dealReportListData();
@@ -223,9 +227,9 @@ public class Fragment_Xiaoyuan_AdminChengji_Liebiao extends BaseChengjiFragment 
                             HUD.showInfoWithStatus("暂无数据,请返回重试.");
                             mAdapter.hideFooterView();
                         }
-                        // This re-enables load-more after both success and empty responses. It was
-                        // disabled when the request started, so no load-more fires while this
-                        // request is in flight.
+                        // This re-enables load-more after success and null responses, but not after
+                        // an empty load-more page. It was disabled when the request started, so no
+                        // load-more fires while this request is in flight.
                         mWrapperRecyclerView.enableLoadMore();
                     }
 
