@@ -179,8 +179,7 @@ public class Fragment_Xiaoyuan_Chengji_Fenbutu extends BaseChengjiFragment {
 
                     @Override
                     public void onResponse(boolean isFromCache, JsonArray jsonElements, Request request, @Nullable Response response) {
-                        // A null or empty reply keeps the old datas and chart and only shows a
-                        // toast.
+                        // A null or empty reply clears datas and the chart and shows a toast.
                         if (jsonElements != null && jsonElements.size() > 0) {
                             datas.clear();
 							for (JsonElement data : jsonElements) {
@@ -192,6 +191,8 @@ public class Fragment_Xiaoyuan_Chengji_Fenbutu extends BaseChengjiFragment {
 							}
                             addBarChartData();
                         } else {
+                            datas.clear();
+                            addBarChartData();
                             Toast.makeText(mChengjiActivity, "暂无数据", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -345,7 +346,7 @@ public class Fragment_Xiaoyuan_Chengji_Fenbutu extends BaseChengjiFragment {
             HashMap map = datas.get(j);
             values.add(new SubcolumnValue((float) Float.valueOf(String.valueOf(map.get("score"))), ChartUtils.pickColor()));
             axisValuesX.add(new AxisValue(j).setLabel(String.valueOf(map.get("name"))));
-            axisValuesY.add(new AxisValue(j).setValue(j));
+            axisValuesY.add(new AxisValue(values.get(0).getValue()));
             Column column = new Column(values);
             column.setHasLabels(true);    //显示数值标签
             column.setHasLabelsOnlyForSelected(false);
@@ -374,14 +375,14 @@ public class Fragment_Xiaoyuan_Chengji_Fenbutu extends BaseChengjiFragment {
 
         mChart.setZoomType(ZoomType.HORIZONTAL);
 
-        // Starts from the computed maximum so the vertical range fits the scores. Only the x range
-        // is narrowed, to 0–7, which shows about seven columns at a time.
+        // Starts from the computed maximum so the vertical range fits the scores. The current x
+        // range is narrowed to 0–7, which shows about seven columns at a time.
         Viewport v = new Viewport(mChart.getMaximumViewport());
         v.left = 0;
-        v.right = 7;
-        // The maximum and current viewports are set to the same range, so horizontal zoom starts
-        // fully zoomed out within 0–7.
+        v.right = Math.max(7, v.right);
+        // The maximum viewport keeps every column reachable; the current viewport shows 0–7.
         mChart.setMaximumViewport(v);
+        v.right = 7;
         mChart.setCurrentViewport(v);
     }
 }
