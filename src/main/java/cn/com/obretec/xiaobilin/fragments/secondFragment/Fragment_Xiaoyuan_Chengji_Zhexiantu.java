@@ -148,14 +148,15 @@ public class Fragment_Xiaoyuan_Chengji_Zhexiantu extends BaseChengjiFragment {
      * 设置可以缩放、移动的距离
      */
     private void resetViewport() {
-        // The y range 0 to 150 matches the highest y-axis label, 15 steps of 10; the x range 0 to
-        // 2 spans three points.
+        // The y range 0 to 150 matches the highest y-axis label, 15 steps of 10; the x range
+        // covers every point, and the visible part from 0 to 2 spans three points.
         final Viewport v = new Viewport(mChart.getMaximumViewport());
         v.bottom = 0;
         v.top = 150;
         v.left = 0;
-        v.right = 2;
+        v.right = Math.max(2, datas.size() - 1);
         mChart.setMaximumViewport(v);
+        v.right = 2;
         mChart.setCurrentViewport(v);
     }
 
@@ -218,10 +219,12 @@ public class Fragment_Xiaoyuan_Chengji_Zhexiantu extends BaseChengjiFragment {
                 .execute(new DialogCallback<JsonArray>(getActivity(), JsonArray.class) {
                     @Override
                     public void onResponse(boolean isFromCache, JsonArray jsonElements, Request request, @Nullable Response response) {
-                        // An empty or null answer only shows a notice; datas and the chart keep
-                        // their previous contents.
+                        // An empty or null answer shows a notice and empties datas and the chart.
                         if (jsonElements == null || jsonElements.size() <= 0) {
                             Toast.makeText(mChengjiActivity,"暂无数据", Toast.LENGTH_SHORT).show();
+                            datas.clear();
+                            AddLineChartDate();
+                            resetViewport();
                         }else {
                             // Each element becomes a HashMap read later through its "name" and
                             // "score" keys.
@@ -398,7 +401,7 @@ public class Fragment_Xiaoyuan_Chengji_Zhexiantu extends BaseChengjiFragment {
             for (int j = 0; j < datas.size(); ++j) {
                 HashMap map = datas.get(j);
                 // 添加点
-                pointValues.add(new PointValue(j,Float.valueOf(TextUtils.isEmpty(String.valueOf(map.get("score")))?"0":String.valueOf(map.get("score")))));
+                pointValues.add(new PointValue(j,Float.valueOf(map.get("score") == null || TextUtils.isEmpty(String.valueOf(map.get("score")))?"0":String.valueOf(map.get("score")))));
                 // 设置X轴点
                 axisValuesX.add(new AxisValue(j).setLabel(String.valueOf(map.get("name"))));
 
