@@ -179,23 +179,25 @@ public class Fragment_txl_student extends BaseTxlFragment {
                     case 1:
                         // 设置融云的用户信息提供者
                         if (RongIM.getInstance() != null) {
+                            final SchoolStudentInfos_Object student = classList.get(groupPosition).getSchoolStudentInfo().get(childPosition);
+                            final String studentId = student.getUserId() + "";
+                            final String studentName = student.getStudentName();
+                            final Uri studentPortrait = student.getImgMinPath() == null ? null : Uri.parse(student.getImgMinPath());
 
                             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
 
                                 @Override
                                 public UserInfo getUserInfo(String userId) {
 
-                                    // This ignores userId and answers every lookup with the
-                                    // student at the clicked position, reading classList when the
-                                    // lookup runs.
-                                    return new UserInfo(classList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getUserId() + "", classList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getStudentName(),
-                                            Uri.parse(classList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getImgMinPath()));
+                                    // This answers only lookups for the clicked student, using the
+                                    // values read when the chat item was tapped.
+                                    if (!studentId.equals(userId)) return null;
+                                    return new UserInfo(studentId, studentName, studentPortrait);
                                 }
                             }, true);
 
                             //该学生的用户信息缓存到本地
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(classList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getUserId() + "", classList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getStudentName(),
-                                    Uri.parse(classList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getImgMinPath())));
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(studentId, studentName, studentPortrait));
 
                            // 只有连接了服务器之后 才允许去启动聊天的页面
                             if (RongIM.getInstance().getCurrentConnectionStatus()
@@ -308,7 +310,7 @@ public class Fragment_txl_student extends BaseTxlFragment {
                             // user id is sent as a string.
                             if (j.getStudentName() != null) {
                                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(j.getUserId() + "", j.getStudentName(),
-                                        Uri.parse(j.getImgMinPath())));
+                                        j.getImgMinPath() == null ? null : Uri.parse(j.getImgMinPath())));
                             }
                         }
                     }
