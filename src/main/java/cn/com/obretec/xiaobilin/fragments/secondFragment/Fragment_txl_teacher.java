@@ -84,6 +84,7 @@ public class Fragment_txl_teacher extends BaseTxlFragment {
                 }
                 // HashMap iteration order is arbitrary, so names are collected here and sorted
                 // below.
+                groupNames.clear();
                 Set set = groupedTeachers.entrySet();
                 Iterator i = set.iterator();
                 while (i.hasNext()) {
@@ -225,12 +226,20 @@ public class Fragment_txl_teacher extends BaseTxlFragment {
                     case 1:
                         // When RongIM has no instance, tapping chat does nothing.
                         if (RongIM.getInstance() != null) {
-                            // The provider and the cache refresh both supply this teacher's id,
-                            // name and photo so the chat screen can show them.
+                            // The provider looks up a listed teacher by the requested id, and the
+                            // cache refresh supplies this teacher's id, name and photo so the chat
+                            // screen can show them.
                             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                 @Override
                                 public UserInfo getUserInfo(String s) {
-                                    return  new UserInfo(groupedTeachers.get(groupNames.get(groupPosition)).get(childPosition).getUserId()+"",groupedTeachers.get(groupNames.get(groupPosition)).get(childPosition).getName(),Uri.parse(groupedTeachers.get(groupNames.get(groupPosition)).get(childPosition).getPersonalPhotoMin()));
+                                    for (List<SchoolTeacherInfos_Object> list : groupedTeachers.values()) {
+                                        for (SchoolTeacherInfos_Object t : list) {
+                                            if (TextUtils.equals(t.getUserId() + "", s)) {
+                                                return new UserInfo(t.getUserId() + "", t.getName(), Uri.parse(t.getPersonalPhotoMin()));
+                                            }
+                                        }
+                                    }
+                                    return null;
                                 }
 
                             },true);
