@@ -105,6 +105,8 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
         filter.addAction(CHANGECREDIT);
         // Arms the next lazyLoad. If the fragment is already shown, it runs the check at once
         // instead of waiting for a visibility change.
+        if (mReceiver != null)
+            mLocalBroadcastManager.unregisterReceiver(mReceiver);
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
