@@ -20,6 +20,7 @@ public class RecorderDialog extends Dialog {
     private final Activity activity;
     private MediaRecorder recorder;
     private File recordFile;
+    private boolean stopped;
 
     public RecorderDialog(final Activity activity) {
         super(activity);
@@ -76,8 +77,10 @@ public class RecorderDialog extends Dialog {
     private void release() {
         try {
             recorder.stop();
+            stopped = true;
         } catch (RuntimeException ignored) {
             // stopped before any audio was captured
+            stopped = false;
         }
         recorder.release();
         recorder = null;
@@ -85,6 +88,11 @@ public class RecorderDialog extends Dialog {
 
     private void stopAndUpload() {
         release();
+        if (!stopped) {
+            recordFile.delete();
+            Toast.makeText(activity, "录音失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         FileSelectManager manager = FileSelectFactory.getFileSelectManager();
         if (manager.selectFile(recordFile)) {
             manager.uploadFile(null);
