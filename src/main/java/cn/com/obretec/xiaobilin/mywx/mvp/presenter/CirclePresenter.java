@@ -317,8 +317,8 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
     }
 
     /**
-     * Loads remarks on one object identified by cid. An empty or null array sends nothing to the
-     * view here.
+     * Loads remarks on one object identified by cid. An empty or null array is reported as
+     * TYPE_ERROR with a null list.
      */
     public void loadContentData(int ctype, int cid, final boolean refresh) {
         if (refresh) {
@@ -362,6 +362,8 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
                                 content_datas.addAll(content_add_datas);
                                 getView().update2loadData(TYPE_UPLOADREFRESH, content_add_datas);
                             }
+                        } else {
+                            getView().update2loadData(TYPE_ERROR, null);
                         }
                     }
 
