@@ -41,6 +41,8 @@ public class sortGradeClass implements Comparator {
         } else if (num1 == num3) {
             if (num2 < num4) {
                 return 1;
+            } else if (num2 == num4) {
+                return 0;
             } else {
                 return -1;
             }
