@@ -51,12 +51,12 @@ public class CommandUtil {
 
 			errorStream.start();
 			inputStream.start();
+			int waitRet = process.waitFor();  
 			for (StreamReader data : rets) {
-				// Each reader gets at most one second. A reader still running leaves its result
-				// null, which the null checks below allow for.
+				// The command has ended, so each reader only drains what is left. Each still gets at
+				// most one second: a child left running may hold the pipe open.
 				data.join(1000);
 			}
-			int waitRet = process.waitFor();  
 			
 			ret = (waitRet == 0) ? true : false;
 			Logger.i("SU-TAG", "CommandUtil.java command() 333 waitRet = " + waitRet + ", ret = " + ret, true);
