@@ -646,9 +646,9 @@ public abstract class BaseDao<T, ID extends Serializable> implements IBaseDao<T,
                 if (fieldType == String.class) {
                     setMethod.invoke(entity, cursor.getString(valueColumnIndex));
                 } else if (fieldType == Long.class || fieldType == long.class) {
-                    setMethod.invoke(entity, cursor.getLong(valueColumnIndex));
+                    setMethod.invoke(entity, fieldType == Long.class && cursor.isNull(valueColumnIndex) ? null : cursor.getLong(valueColumnIndex));
                 } else if (fieldType == Integer.class || fieldType == int.class) {
-                    setMethod.invoke(entity, cursor.getInt(valueColumnIndex));
+                    setMethod.invoke(entity, fieldType == Integer.class && cursor.isNull(valueColumnIndex) ? null : cursor.getInt(valueColumnIndex));
                 } else if (fieldType == Float.class || fieldType == float.class) {
                     setMethod.invoke(entity, cursor.getFloat(valueColumnIndex));
                 } else if (fieldType == Double.class || fieldType == double.class) {
@@ -741,7 +741,7 @@ public abstract class BaseDao<T, ID extends Serializable> implements IBaseDao<T,
         String methodName = field.getName();
         // Only the name is compared: field "id" looks for "setId". The first declared method with
         // that name wins whatever its parameters, and inherited methods are not searched.
-        methodName = "set" + methodName.substring(0, 1).toUpperCase(Locale.getDefault()) + methodName.substring(1);
+        methodName = "set" + methodName.substring(0, 1).toUpperCase(Locale.ROOT) + methodName.substring(1);
         for (Method method : methods) {
             if (method.getName().equals(methodName)) {
                 return method;
@@ -761,7 +761,7 @@ public abstract class BaseDao<T, ID extends Serializable> implements IBaseDao<T,
         Method[] methods = clz.getDeclaredMethods();
         String methodName = field.getName();
         // Same rule as hasSetMethod, with the "get" prefix.
-        methodName = "get" + methodName.substring(0, 1).toUpperCase(Locale.getDefault()) + methodName.substring(1);
+        methodName = "get" + methodName.substring(0, 1).toUpperCase(Locale.ROOT) + methodName.substring(1);
         for (Method method : methods) {
             if (method.getName().equals(methodName)) {
                 return method;
