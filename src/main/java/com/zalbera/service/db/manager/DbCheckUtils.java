@@ -185,18 +185,19 @@ public class DbCheckUtils {
         Map<String, String> colMap = null;
         if (cursor != null) {
             colMap = new HashMap<String, String>();
-            cursor.moveToFirst();
-            int indexA = cursor.getColumnIndex("name"); // 字段名
-            int indexC = cursor.getColumnIndex("type"); // 类型
-            do {
-                String name = cursor.getString(indexA);
-                String type = cursor.getString(indexC);
-                if (name != null && name != null) {
-                    // Columns are keyed as "name-type", e.g. "id-INTEGER", so column order is
-                    // ignored. A renamed column or a changed type gives a different key.
-                    colMap.put(name + "-" + type, name + "-" + type);
-                }
-            } while (cursor.moveToNext());
+            if (cursor.moveToFirst()) {
+                int indexA = cursor.getColumnIndex("name"); // 字段名
+                int indexC = cursor.getColumnIndex("type"); // 类型
+                do {
+                    String name = cursor.getString(indexA);
+                    String type = cursor.getString(indexC);
+                    if (name != null && name != null) {
+                        // Columns are keyed as "name-type", e.g. "id-INTEGER", so column order is
+                        // ignored. A renamed column or a changed type gives a different key.
+                        colMap.put(name + "-" + type, name + "-" + type);
+                    }
+                } while (cursor.moveToNext());
+            }
             cursor.close();
         }
         return colMap;
@@ -261,13 +262,14 @@ public class DbCheckUtils {
         String tablesql = "SELECT sql FROM sqlite_master WHERE type = 'table' AND name='" + tableName.trim() + "' ";
         Cursor cursor = database.rawQuery(tablesql, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int indexA = cursor.getColumnIndex("sql");
-            // The last matching row's SQL is kept. In sqlite_master a table name appears in at
-            // most one table row.
-            do {
-                sql = cursor.getString(indexA);
-            } while (cursor.moveToNext());
+            if (cursor.moveToFirst()) {
+                int indexA = cursor.getColumnIndex("sql");
+                // The last matching row's SQL is kept. In sqlite_master a table name appears in at
+                // most one table row.
+                do {
+                    sql = cursor.getString(indexA);
+                } while (cursor.moveToNext());
+            }
             cursor.close();
         }
         return sql;
