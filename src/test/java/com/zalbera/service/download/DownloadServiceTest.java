@@ -144,12 +144,14 @@ public class DownloadServiceTest {
             }
 
             public void onCheckFailed(DownloadItemInfo info, int errorCode, String errorInfo) {
+                events.add("filtered " + errorCode);
             }
 
             public void onCheckSuccess(DownloadItemInfo info) {
             }
         });
         download(url, "too-big.mp3");
+        assertEquals("filtered " + ServiceExceptionCode.fileNotPassFilterCode.getCodeValue(), next());
         assertEquals("error " + ServiceExceptionCode.fileNotPassFilterCode.getCodeValue(), next());
     }
 }

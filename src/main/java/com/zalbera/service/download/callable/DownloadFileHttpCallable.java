@@ -175,7 +175,7 @@ public class DownloadFileHttpCallable extends AbstractFileHttpCallable {
             is.close();
             // Only bytes from this response are compared. The earlier partial content is not
             // included.
-            if (contentLength != length) {
+            if (contentLength >= 0 && contentLength != length) {
                 throw new HttpException(ServiceExceptionCode.httpFileLengthErrorCode.getCodeValue(),
                         "dataLength != getLen,dataLength=" + contentLength + ";getLen =" + length + ", download failed.");
             }
@@ -338,7 +338,7 @@ public class DownloadFileHttpCallable extends AbstractFileHttpCallable {
                     // copy.
                     boo = downloadFileFilter.checkFile(downloadFileTask) && boo;
                     if (!boo) {
-                        downloadFileFilter.onCheckFailed(downloadItemInfo, ServiceExceptionCode.filePassFilterCode.getCodeValue(),
+                        downloadFileFilter.onCheckFailed(downloadItemInfo, ServiceExceptionCode.fileNotPassFilterCode.getCodeValue(),
                                 "file not pass filter");
                         break;
                     }
