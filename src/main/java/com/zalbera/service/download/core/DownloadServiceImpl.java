@@ -75,7 +75,7 @@ public class DownloadServiceImpl implements IDownloadService {
         simpleDownloadInfo = new DownloadFileTask(url, filePath);
         // Registering and starting happen under one lock, so two calls on this instance cannot
         // both start the same path.
-        synchronized (lock) {
+        synchronized (DownloadServiceImpl.class) {
             int result = addFileTaskToMemery(simpleDownloadInfo);
 
             if (result == 1) {
