@@ -36,7 +36,7 @@ public class DesUtil {
 	public String getDecString(String inputString) {
 		try
 		{
-			return new String(this.getDesCode(this.fromHexString(inputString.getBytes("UTF-8"))));
+			return new String(this.getDesCode(this.fromHexString(inputString.getBytes("UTF-8"))), "UTF-8");
 		}
 		catch(Exception e){
 			throw new RuntimeException("Des getDecString error: " + e.getMessage());
