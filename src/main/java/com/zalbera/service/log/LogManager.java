@@ -56,6 +56,7 @@ public class LogManager {
 	 */
 	public void init(String logDirPath, Long logFileMaxSize) {
 		if(logDirPath != null){
+			this.logDirPath = logDirPath;
 			normalLogDirPath = logDirPath + "/" + "log";
 			warnLogDirPath = logDirPath + "/" + "warn";
 			errorLogDirPath = logDirPath + "/" + "error";
@@ -239,13 +240,15 @@ public class LogManager {
 			if(dateFiles.size() == 1){
 				logFile = dateFiles.get(0);
 			}else {
+				int maxNumber = -1;
 				for (File dateFile : dateFiles) {
 					String fileName = dateFile.getName();
 					int sIntegerIndex = fileName.indexOf("(");
 					if(sIntegerIndex != -1){
 						int eIntegerIndex = fileName.indexOf(")");
 						int sIntegerNumber = Integer.parseInt(fileName.substring(sIntegerIndex+1, eIntegerIndex));
-						if(sIntegerNumber >= 0){
+						if(sIntegerNumber > maxNumber){
+							maxNumber = sIntegerNumber;
 							logFile = dateFile;
 						}
 					}

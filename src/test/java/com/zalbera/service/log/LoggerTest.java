@@ -31,6 +31,7 @@ public class LoggerTest {
     /** Entries at or above the level are written by the log thread to dated files, errors to error/ too; a full file rolls over to "(1)". */
     @Test
     public void entriesAtTheLevelGoToDatedFilesThatRollOver() throws Exception {
+        String logDirPath = LogManager.getInstance().getLogDirPath();
         Logger.initLogger(tmp.getRoot().getPath(), 200L, LogLevel.Info);
         try {
             Logger.d("LoggerTest", "below the level", true);
@@ -53,7 +54,7 @@ public class LoggerTest {
             assertTrue(LogManager.getInstance().saveLogInfo(info));
             assertTrue(ShadowLog.getLogsForTag("LogManager").get(0).msg.startsWith("LogManager logDirPath:"));
         } finally {
-            Logger.initLogger(LogManager.getInstance().getLogDirPath(), 10L * 1024 * 1024, LogLevel.Verbose);
+            Logger.initLogger(logDirPath, 10L * 1024 * 1024, LogLevel.Verbose);
         }
     }
 }
