@@ -43,6 +43,8 @@ public class LogTaskObject implements IRunnableExecuteWork{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				logInfo = null;
+				Thread.currentThread().interrupt();
+				break;
 			}
 			if(logInfo != null){
 				logManager.saveLogInfo(logInfo);
