@@ -28,7 +28,7 @@ public class SimpleMailSenderUtils extends InitMailSenderUtil {
 	 * @param content
 	 *            邮件内容
 	 */
-	public static void sendMail(String title, String content) {
+	public static synchronized void sendMail(String title, String content) {
 		// An empty title or content sends nothing. The call only logs and returns.
 		if (StringUtil.isNull(title) || StringUtil.isNull(content)) {
 			Logger.i(logTag, "title and content is not null !!", true);
@@ -57,7 +57,7 @@ public class SimpleMailSenderUtils extends InitMailSenderUtil {
 	 * @param toAddress
 	 *            邮件收件人
 	 */
-	public static void sendMail(String title, String content, String userName,
+	public static synchronized void sendMail(String title, String content, String userName,
 			String password, String fromAddress, String toAddress) {
 		if (StringUtil.isNull(title) || StringUtil.isNull(content)) {
 			Logger.i(logTag, "title and content is not null !!", true);
@@ -86,7 +86,7 @@ public class SimpleMailSenderUtils extends InitMailSenderUtil {
 	 * @param toAddresses
 	 *            邮件收件人
 	 */
-	public static void sendMail(String title, String content, String userName,
+	public static synchronized void sendMail(String title, String content, String userName,
 			String password, String fromAddress, List<String> toAddresses) {
 		if (StringUtil.isNull(title) || StringUtil.isNull(content)) {
 			Logger.i(logTag, "title and content is not null !!", true);
