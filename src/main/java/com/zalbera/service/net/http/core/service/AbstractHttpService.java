@@ -386,17 +386,14 @@ public abstract class AbstractHttpService implements IHttpService {
             HttpParams httpParams = this.httpRequest.getParams();
             // Per-request timeouts override the client default of 10000 ms only when they are
             // above zero. Zero, negative or null keep the default.
-            if (this.requestParamHolder.getConnectionTime() != null
-                    && this.requestParamHolder.getConnectionTime() > 0) {
-                this.connectionTimeout = this.requestParamHolder
-                        .getConnectionTime();
+            if (this.connectionTimeout != null
+                    && this.connectionTimeout > 0) {
                 HttpConnectionParams.setConnectionTimeout(httpParams,
                         this.connectionTimeout);
             }
 
-            if (this.requestParamHolder.getReadTime() != null
-                    && this.requestParamHolder.getReadTime() > 0) {
-                this.readTimeout = this.requestParamHolder.getReadTime();
+            if (this.readTimeout != null
+                    && this.readTimeout > 0) {
                 HttpConnectionParams.setSoTimeout(httpParams,
                         this.readTimeout);
             }
@@ -431,7 +428,7 @@ public abstract class AbstractHttpService implements IHttpService {
         httpLogInfo.setRequestTime(dataString);
         httpLogInfo.setType("0-发起请求");
         // This decodes the body as UTF-8 for the log only; the bytes sent are unchanged.
-        httpLogInfo.setRequestData(new String(requestData, "UTF-8"));
+        httpLogInfo.setRequestData(requestData == null ? "" : new String(requestData, "UTF-8"));
         Logger.i(TAG, "alex http request  request data:" + httpLogInfo, true);
 
 
