@@ -29,8 +29,8 @@ public abstract class AbstractUploadServiceImpl<M> implements IUploadService<M> 
 	protected Map<String, String> uploadParams;
 	protected IUploadCallable<M> uploadCallable;
 	protected IUploadCancelCallable<M> uploadCancelCallable;
-	protected boolean cancel = false;
-	protected boolean isUpload = false;
+	protected volatile boolean cancel = false;
+	protected volatile boolean isUpload = false;
 	public static String contentType = "binary/octet-stream";
 
 	public AbstractUploadServiceImpl(String url, File uploadFile, Class<M> clazz, Map<String, String> uploadParams, IUploadCallable<M> uploadCallable) {

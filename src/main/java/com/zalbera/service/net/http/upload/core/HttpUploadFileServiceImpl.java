@@ -130,6 +130,7 @@ public class HttpUploadFileServiceImpl<M> extends AbstractUploadServiceImpl<M> {
 		} else {
 			cancel = cancel ? false : true;
 			if (!isUpload) {
+				abortHttpPost();
 				if (uploadCancelCallable != null) {
 					uploadCancelCallable.onCancelUploadFile(uploadFile != null ? uploadFile.getPath() : "", false);
 				}
