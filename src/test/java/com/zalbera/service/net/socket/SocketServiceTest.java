@@ -73,6 +73,13 @@ public class SocketServiceTest {
             assertTrue(socket.writeContent(41));
             assertEquals("got 42", events.poll(10, TimeUnit.SECONDS));
 
+            // a second connect is refused and leaves the live connection as it is
+            socket.connect("127.0.0.1", server.getLocalPort() + 1, (ISocketCallable) null);
+            assertEquals("closed " + ServiceExceptionCode.socketAlreadyConnectedCode.getCodeValue(), events.poll(10, TimeUnit.SECONDS));
+            assertEquals(server.getLocalPort(), socket.getAddressInfo().getPort());
+            assertTrue(socket.writeContent(42));
+            assertEquals("got 43", events.poll(10, TimeUnit.SECONDS));
+
             assertTrue(socket.cancel());
             assertTrue(socket.isCancel());
             assertEquals("closed " + ServiceExceptionCode.socketCancelErrorCode.getCodeValue(), events.poll(10, TimeUnit.SECONDS));

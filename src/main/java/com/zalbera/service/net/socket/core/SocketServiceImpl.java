@@ -94,20 +94,30 @@ public class SocketServiceImpl implements ISocketService {
     }
   }
 
+  private void notifyAlreadyConnected(final SocketServiceException exception) {
+    ThreadUtil.execute(new IRunnableExecuteWork() {
+
+      @Override
+      public void run() {
+        notifyExceptionCaught(exception);
+      }
+    });
+  }
+
   /**
    * This overload connects and reports success only; it never hands the input stream to a reader.
    */
   @Override
   public void connect(final String ip, final int port,final ISocketConnectCallable socketCallable) {
-    addressInfo = new AddressInfo(ip, port, this);
     // A second connect while one is active starts nothing and reports socketAlreadyConnectedCode;
-    // because canceled is still false, handleException then cancels the active connection.
+    // the active connection is left open.
     if (!canceled.compareAndSet(true, false)) {
-      handleException(new SocketServiceException(ServiceExceptionCode.socketAlreadyConnectedCode.getCodeValue(),
+      notifyAlreadyConnected(new SocketServiceException(ServiceExceptionCode.socketAlreadyConnectedCode.getCodeValue(),
           "connect socket ip = " + ip + ",port = " + port
               + " is already connected."));
     }
     else {
+      addressInfo = new AddressInfo(ip, port, this);
       this.connectCallable = socketCallable;
       ThreadUtil.execute(new IRunnableExecuteWork() {
 
@@ -154,13 +164,13 @@ public class SocketServiceImpl implements ISocketService {
   }
   @Override
   public void connect(final String ip, final int port, final ISocketCallable socketCallable) {
-    addressInfo = new AddressInfo(ip, port, this);
     if (!canceled.compareAndSet(true, false)) {
-      handleException(new SocketServiceException(ServiceExceptionCode.socketAlreadyConnectedCode.getCodeValue(),
+      notifyAlreadyConnected(new SocketServiceException(ServiceExceptionCode.socketAlreadyConnectedCode.getCodeValue(),
           "connect socket ip = " + ip + ",port = " + port
               + " is already connected."));
     }
     else {
+      addressInfo = new AddressInfo(ip, port, this);
       this.socketCallable = socketCallable;
       ThreadUtil.execute(new IRunnableExecuteWork() {
 
