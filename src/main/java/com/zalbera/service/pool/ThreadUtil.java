@@ -215,11 +215,12 @@ public class ThreadUtil {
 	 */
 	public static void sleepCurrentThread(long millisecond) {
 		try {
-			// An interrupt ends the sleep early and is only logged; the interrupt flag stays
-			// cleared, so callers cannot see it afterwards.
+			// An interrupt ends the sleep early and is logged; the interrupt flag is set
+			// again, so callers can see it afterwards.
 			Thread.sleep(millisecond);
 		} catch (InterruptedException e) {
 			Logger.w(logTag, e.getLocalizedMessage(), e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -246,6 +247,7 @@ public class ThreadUtil {
 				result = futureTask.get();
 			} catch (InterruptedException e) {
 				Logger.w(logTag, e.getLocalizedMessage(), e);
+				Thread.currentThread().interrupt();
 			} catch (ExecutionException e) {
 				Logger.w(logTag, e.getLocalizedMessage(), e);
 			}
