@@ -139,7 +139,10 @@ IThreadPoolManager {
 			result = true;
 		} else {
 			IPoolParameter poolParameter = futureTask.getPoolParameter();
-			ConfiguredPoolExecutor executor = poolMap.get(poolParameter);
+			ConfiguredPoolExecutor executor;
+			synchronized (poolMap) {
+				executor = poolMap.get(poolParameter);
+			}
 			// No executor for this parameter means the task was never submitted here, so the
 			// result stays false.
 			if (executor != null) {
@@ -159,10 +162,12 @@ IThreadPoolManager {
 		final Set<IPoolParameter> keySet = poolMap.keySet();
 		ConfiguredPoolExecutor configuredPoolExecutor = null;
 		Log.i(logTag, "threadPoolMap info start ==>");
-		for (IPoolParameter poolPatameter : keySet) {
-			configuredPoolExecutor = poolMap.get(poolPatameter);
-			Log.i(logTag, "pool : " + configuredPoolExecutor + ";type : "
-					+ poolPatameter);
+		synchronized (poolMap) {
+			for (IPoolParameter poolPatameter : keySet) {
+				configuredPoolExecutor = poolMap.get(poolPatameter);
+				Log.i(logTag, "pool : " + configuredPoolExecutor + ";type : "
+						+ poolPatameter);
+			}
 		}
 		Log.i(logTag, "threadPoolMap info end ==>");
 	}
