@@ -89,6 +89,9 @@ public class StorageServiceImpl implements IStorageService {
         Set<String> keys = envMap.keySet();
         Logger.i(logTag, "getVolumePaths envMap=" + envMap, true);
         synchronized (sdcardPathList) {
+            if (!sdcardPathList.isEmpty()) {
+                return sdcardPathList;
+            }
             for (String key : keys) {
                 // Any key containing either substring qualifies. System.getenv has no fixed order,
                 // so the order of paths, and therefore which one getExternalStorageMountPath
