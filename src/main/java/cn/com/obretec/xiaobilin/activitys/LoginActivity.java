@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void getToken(Object_Login login_object) {
-        String url = String.format(Urls.GetToken + "userId=%d&userName=%s&personPhoto=%s", login_object.getUserId(), login_object.getName(), login_object.getPersonalPhotoMin());
+        String url = String.format(Urls.GetToken + "userId=%d&userName=%s&personPhoto=%s", login_object.getUserId(), Uri.encode(login_object.getName()), Uri.encode(login_object.getPersonalPhotoMin()));
         OkHttpUtils.get(url)
                 .tag(this)
                 .cacheKey("GetToken")

@@ -283,7 +283,6 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
                 super.onError(isFromCache, call, response, e);
 
                 HUD.showErrorWithStatus("网络异常!");
-                HUD.dismiss();
             }
         });
     }
