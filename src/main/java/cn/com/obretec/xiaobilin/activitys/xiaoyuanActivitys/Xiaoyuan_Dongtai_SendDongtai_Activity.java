@@ -418,6 +418,8 @@ public class Xiaoyuan_Dongtai_SendDongtai_Activity extends BaseActivity implemen
                         @Override
                         public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                             super.onError(isFromCache, call, response, e);
+                            File file = new File(tmpFile);
+                            if(file.exists()){file.delete();}
                             System.out.println("'error "+(e != null ? e.getMessage() : null));
                         }
                     });

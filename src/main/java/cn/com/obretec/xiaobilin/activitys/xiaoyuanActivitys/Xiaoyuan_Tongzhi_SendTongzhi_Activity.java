@@ -660,8 +660,7 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
                 .execute(new DialogCallback<String>(this, String.class) {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
-                        // The temporary file is removed only after a successful upload. On error
-                        // it stays on disk.
+                        // The temporary file is removed after the upload, whether it succeeds or fails.
                         sendCommitDataToServer(mPid);
                         File tmp = new File(tmpFile);
                         if (tmp.exists()) {
@@ -676,6 +675,10 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
                     @Override
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
+                        File tmp = new File(tmpFile);
+                        if (tmp.exists()) {
+                            tmp.delete();
+                        }
                         new SVProgressHUD(Xiaoyuan_Tongzhi_SendTongzhi_Activity.this).showErrorWithStatus(getString(R.string.network_exception));
                     }
                 });

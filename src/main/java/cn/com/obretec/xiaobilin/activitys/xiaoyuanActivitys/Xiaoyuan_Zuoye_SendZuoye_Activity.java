@@ -436,7 +436,7 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity implements Z
 
                         }
                         // The shared temporary copy is removed once every queued upload has
-                        // succeeded. On error it stays on disk.
+                        // ended, whether it succeeded or failed.
                         pendingUploads--;
                         File tmp = new File(tmpFile);
                         if (pendingUploads == 0 && tmp.exists()) {
@@ -453,6 +453,11 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity implements Z
                     @Override
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
+                        pendingUploads--;
+                        File tmp = new File(tmpFile);
+                        if (pendingUploads == 0 && tmp.exists()) {
+                            tmp.delete();
+                        }
                         SVProgressHUD mSVProgressHUD = new SVProgressHUD(Xiaoyuan_Zuoye_SendZuoye_Activity.this);
                         mSVProgressHUD.showErrorWithStatus(getString(R.string.network_exception));
                     }
