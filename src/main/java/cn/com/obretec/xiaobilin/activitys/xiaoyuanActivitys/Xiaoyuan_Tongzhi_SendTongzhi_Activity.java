@@ -612,8 +612,8 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
                 .execute(new DialogCallback<String>(this, String.class) {
                     @Override
                     public void onResponse(boolean isFromCache, String pid, Request request, @Nullable Response response) {
-                        // The server's reply is the new notice id. With an empty reply nothing
-                        // further happens and no message is shown. Otherwise an upload, when there
+                        // The server's reply is the new notice id. An empty reply shows the
+                        // network error. Otherwise an upload, when there
                         // is an image, runs before the commit, so the commit always comes last.
                         if (!TextUtils.isEmpty(pid)) {
                             if (TextUtils.equals(hasFile, "n")) {
@@ -621,6 +621,8 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
                             } else {
                                 sendImageDataToServer(pid);
                             }
+                        } else {
+                            new SVProgressHUD(Xiaoyuan_Tongzhi_SendTongzhi_Activity.this).showErrorWithStatus(getString(R.string.network_exception));
                         }
                     }
                     @Override
