@@ -172,11 +172,8 @@ public class Wode_Dongtai_Activity extends BaseActivity implements ICircleView<O
 
     /** One page of the comments on the user's posts, newest first; a refresh starts again at 0. */
     private void loadPinlun(final boolean refresh) {
-        if (refresh) {
-            mPinlunIndex = 0;
-        }
         String url = String.format(Urls.QueryRemarkMine + "namespace=%d&userId=%d&pageStart=%d&pageSize=10",
-                mLogin_object.getNamespace(), mLogin_object.getUserId(), mPinlunIndex);
+                mLogin_object.getNamespace(), mLogin_object.getUserId(), refresh ? 0 : mPinlunIndex);
         OkHttpUtils.get(url)
                 .tag(this)
                 .cacheKey("QueryRemarkMine" + url)
@@ -187,6 +184,7 @@ public class Wode_Dongtai_Activity extends BaseActivity implements ICircleView<O
                         mPinlunView.refreshComplete();
                         mPinlunView.loadMoreComplete();
                         if (refresh) {
+                            mPinlunIndex = 0;
                             mPinlunAdapter.getDatas().clear();
                             mPinlunView.enableLoadMore();
                         }
