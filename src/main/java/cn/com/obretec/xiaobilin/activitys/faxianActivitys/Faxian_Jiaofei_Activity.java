@@ -161,7 +161,7 @@ public class Faxian_Jiaofei_Activity extends BaseActivity {
 		String url = String.format(Urls.QueryPaymentByUser + "namespace=%d&userId=%d&pageStart=%d&pageSize=%d",
 				nameSpace, userId, mcurrentIndex, PageSize);
 		OkHttpUtils.get(url).tag(this)
-				.cacheKey("QueryPaymentByUser")
+				.cacheKey("QueryPaymentByUser" + url)
 				.cacheMode(CacheMode.DEFAULT)
 				.execute(new JsonCallback<JsonArray>(JsonArray.class) {
 					@Override

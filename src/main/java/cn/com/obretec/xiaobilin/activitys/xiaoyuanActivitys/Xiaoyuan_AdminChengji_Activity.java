@@ -372,7 +372,7 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
         OkHttpUtils
                 .get(url)
                 .tag(this)
-                .cacheKey("QueryNewReportList")
+                .cacheKey("QueryNewReportList" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonObject>(JsonObject.class) {
                     @Override
@@ -456,7 +456,7 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
         OkHttpUtils
                 .get(url)
                 .tag(this)
-                .cacheKey("QueryNewReportList")
+                .cacheKey("QueryNewReportList" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonObject>(JsonObject.class) {
                     @Override

@@ -234,7 +234,7 @@ public class Xiaoyuan_Shenghuo_Activity extends BaseActivity {
 
             request
                     .tag(this)
-                    .cacheKey("QueryLifeList")
+                    .cacheKey("QueryLifeList" + url)
                     .cacheMode(CacheMode.DEFAULT)
                     .execute(new JsonCallback<JsonArray>(JsonArray.class) {
                         @Override

@@ -243,7 +243,7 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
                 userId, mcurrentIndex, PageSize);
         GetRequest request = OkHttpUtils.get(url)
                 .tag(this)
-                .cacheKey("NoticeListByRole")
+                .cacheKey("NoticeListByRole" + url)
                 .cacheMode(CacheMode.DEFAULT);
 
         request.execute(new JsonCallback<JsonArray>(JsonArray.class) {

@@ -177,7 +177,7 @@ public class Fragment_Xiaoyuan_AdminChengji_Liebiao extends BaseChengjiFragment 
         String url = String.format(Urls.QueryNewReportList + "namespace=%d&userId=%d&pageStart=%d&pageSize=%d&flag=y", nameSpace, userId, mcurrentIndex, PageSize);
 
         OkHttpUtils.get(url).tag(this)
-                .cacheKey("QueryNewReportList")
+                .cacheKey("QueryNewReportList" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonObject>(JsonObject.class) {
                     @Override
@@ -266,7 +266,7 @@ public class Fragment_Xiaoyuan_AdminChengji_Liebiao extends BaseChengjiFragment 
         String url = String.format(Urls.QueryNewReportList + "namespace=%d&userId=%d&pageStart=%d&pageSize=%d&course=%s&flag=y", nameSpace, userId, mcurrentIndex, PageSize, course);
 
         OkHttpUtils.get(url).tag(this)
-                .cacheKey("QueryNewReportList")
+                .cacheKey("QueryNewReportList" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonObject>(JsonObject.class) {
                     @Override

@@ -184,7 +184,7 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
         OkHttpUtils
                 .get(url)
                 .tag(this)
-                .cacheKey("QueryNewReportList")
+                .cacheKey("QueryNewReportList" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonObject>(JsonObject.class) {
                     @Override
@@ -257,7 +257,7 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
         OkHttpUtils
                 .get(url)
                 .tag(this)
-                .cacheKey("QueryNewReportList")
+                .cacheKey("QueryNewReportList" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonObject>(JsonObject.class) {
                     @Override

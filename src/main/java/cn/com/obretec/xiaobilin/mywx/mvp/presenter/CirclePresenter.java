@@ -95,7 +95,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
         // is fixed per endpoint, so it is the same for every page and user.
         OkHttpUtils.get(url)
                 .tag(this)
-                .cacheKey("QueryDynamic")
+                .cacheKey("QueryDynamic" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonArray>(JsonArray.class) {
 
@@ -163,7 +163,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
 
         OkHttpUtils.get(url)
                 .tag(this)
-                .cacheKey("QueryListByUser")
+                .cacheKey("QueryListByUser" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonArray>(JsonArray.class) {
 
@@ -218,7 +218,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
 
         OkHttpUtils.get(url)
                 .tag(this)
-                .cacheKey("QueryTaskList")
+                .cacheKey("QueryTaskList" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonArray>(JsonArray.class) {
 
@@ -273,7 +273,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
 
         OkHttpUtils.get(url)
                 .tag(this)
-                .cacheKey("QuerySchoolExpressionListByUserId")
+                .cacheKey("QuerySchoolExpressionListByUserId" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonArray>(JsonArray.class) {
 
@@ -334,7 +334,7 @@ public class CirclePresenter extends BasePresenter<ICircleView> {
         }
         OkHttpUtils.get(url)
                 .tag(this)
-                .cacheKey("QueryRemark")
+                .cacheKey("QueryRemark" + url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new JsonCallback<JsonArray>(JsonArray.class) {
 
