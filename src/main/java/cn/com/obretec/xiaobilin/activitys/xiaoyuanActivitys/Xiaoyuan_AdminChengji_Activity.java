@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -452,7 +453,7 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
             }
         }
 
-        String url = String.format(Urls.QueryNewReportList + "namespace=%d&userId=%d&pageStart=%d&pageSize=%d&course=%s&flag=y&classId=%s", nameSpace, userId, mcurrentIndex, PageSize,course,classname);
+        String url = String.format(Urls.QueryNewReportList + "namespace=%d&userId=%d&pageStart=%d&pageSize=%d&course=%s&flag=y&classId=%s", nameSpace, userId, mcurrentIndex, PageSize,Uri.encode(course),classname);
         OkHttpUtils
                 .get(url)
                 .tag(this)

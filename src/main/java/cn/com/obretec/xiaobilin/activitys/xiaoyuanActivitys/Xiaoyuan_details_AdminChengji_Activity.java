@@ -2,6 +2,7 @@ package cn.com.obretec.xiaobilin.activitys.xiaoyuanActivitys;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ public class Xiaoyuan_details_AdminChengji_Activity extends BaseActivity {
 
     private void getData(boolean refresh) {
         HUD.showWithStatus("正在获取成绩数据...", SVProgressHUD.SVProgressHUDMaskType.Black);
-        String url = String.format(Urls.QueryReportDetail + "namespace=%s&userId=%s&course=%s&classId=%s&report=%s", namespace, userId, course, classId, report);
+        String url = String.format(Urls.QueryReportDetail + "namespace=%s&userId=%s&course=%s&classId=%s&report=%s", namespace, userId, Uri.encode(course), classId, report);
         ((GetRequest) OkHttpUtils.get(url).tag(this).cacheKey("QueryReportDetail").cacheMode(CacheMode.DEFAULT)).execute(new JsonCallback<JsonObject>(JsonObject.class) {
             @Override
             public void onResponse(boolean isFromCache, JsonObject jsonObject, Request request, @Nullable Response response) {

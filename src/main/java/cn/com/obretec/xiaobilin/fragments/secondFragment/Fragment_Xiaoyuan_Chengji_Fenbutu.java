@@ -1,6 +1,7 @@
 package cn.com.obretec.xiaobilin.fragments.secondFragment;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -170,7 +171,7 @@ public class Fragment_Xiaoyuan_Chengji_Fenbutu extends BaseChengjiFragment {
         int userId = mLogin_object.getUserId();
         // Always asks for the first page of 10 records. Values go into the query string as they
         // are, without encoding.
-        String url = String.format(Urls.QueryReportDisList + "namespace=%d&pageStart=0&pageSize=10&userId=%d&startTime=%s&endTime=%s&course=%s&classId=%s", nameSpace, userId, startTime, endTime, course, classId);
+        String url = String.format(Urls.QueryReportDisList + "namespace=%d&pageStart=0&pageSize=10&userId=%d&startTime=%s&endTime=%s&course=%s&classId=%s", nameSpace, userId, startTime, endTime, Uri.encode(course), classId);
         OkHttpUtils.get(url)
                 .tag(this)
                 .cacheKey("QueryReportDisList")

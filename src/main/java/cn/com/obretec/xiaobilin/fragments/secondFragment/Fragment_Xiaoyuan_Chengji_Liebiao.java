@@ -2,6 +2,7 @@ package cn.com.obretec.xiaobilin.fragments.secondFragment;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
@@ -253,7 +254,7 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
         int userId = mLogin_object.getUserId();
         // "科目" is sent as an empty course parameter.
         course = (!TextUtils.isEmpty(course) && TextUtils.equals(course, "科目")) ? "" : course;
-        String url = String.format(Urls.QueryNewReportList + "namespace=%d&userId=%d&pageStart=%d&pageSize=%d&course=%s&flag=y", nameSpace, userId, mcurrentIndex, PageSize, course);
+        String url = String.format(Urls.QueryNewReportList + "namespace=%d&userId=%d&pageStart=%d&pageSize=%d&course=%s&flag=y", nameSpace, userId, mcurrentIndex, PageSize, Uri.encode(course));
         OkHttpUtils
                 .get(url)
                 .tag(this)

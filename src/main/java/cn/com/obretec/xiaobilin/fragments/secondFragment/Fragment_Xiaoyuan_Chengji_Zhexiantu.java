@@ -2,6 +2,7 @@ package cn.com.obretec.xiaobilin.fragments.secondFragment;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -210,7 +211,7 @@ public class Fragment_Xiaoyuan_Chengji_Zhexiantu extends BaseChengjiFragment {
         int userId = mLogin_object.getUserId();
 
         // Requests the first page of up to 10 records for the current user and filters.
-        String url = String.format(Urls.QueryReportLineList + "namespace=%d&pageStart=0&pageSize=10&userId=%d&startTime=%s&endTime=%s&course=%s&classId=%s",nameSpace,userId,startTime,endTime,course,classId);
+        String url = String.format(Urls.QueryReportLineList + "namespace=%d&pageStart=0&pageSize=10&userId=%d&startTime=%s&endTime=%s&course=%s&classId=%s",nameSpace,userId,startTime,endTime,Uri.encode(course),classId);
         OkHttpUtils
                 .get(url)
                 .tag(this)
