@@ -351,10 +351,10 @@ public class Xiaoyuan_LXRMain_Activity extends BaseFragmentActivity implements V
                                     if (!(contact.getUserId() + "").equals(s)) {
                                         return null;
                                     }
-                                    return new UserInfo(contact.getUserId() + "", contact.getName(), Uri.parse(contact.getImgMinPath()));
+                                    return new UserInfo(contact.getUserId() + "", contact.getName(), contact.getImgMinPath() == null ? null : Uri.parse(contact.getImgMinPath()));
                                 }
                             }, true);
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(searchResults.get(position).getUserId() + "", searchResults.get(position).getName(), Uri.parse(searchResults.get(position).getImgMinPath())));
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(searchResults.get(position).getUserId() + "", searchResults.get(position).getName(), searchResults.get(position).getImgMinPath() == null ? null : Uri.parse(searchResults.get(position).getImgMinPath())));
 
                             // A private chat opens only while the client reports CONNECTED.
                             // Otherwise an error HUD is shown.

@@ -75,12 +75,12 @@ public class Xiaoyuan_Tongxunlu_Acticity extends BaseActivity implements View.On
                 for (Object_SchoolStudentInfo obj:mStudentList) {
                     for (SchoolStudentInfos_Object objs:obj.getSchoolStudentInfo()){
                         if (objs.getStudentName()!=null) {
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+ objs.getUserId(), objs.getStudentName(), Uri.parse(objs.getImgMinPath())));
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+ objs.getUserId(), objs.getStudentName(), objs.getImgMinPath() == null ? null : Uri.parse(objs.getImgMinPath())));
                         }
                     }
                 }
                 for (SchoolTeacherInfos_Object obj:mTeacherList){
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+obj.getUserId(),obj.getName(),Uri.parse(obj.getPersonalPhotoMin())));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+obj.getUserId(),obj.getName(),obj.getPersonalPhotoMin() == null ? null : Uri.parse(obj.getPersonalPhotoMin())));
                 }
                 mAdapter.notifyDataSetChanged(true);
                 // Group 0 only exists when at least one class came back, so expanding it is
@@ -211,7 +211,7 @@ public class Xiaoyuan_Tongxunlu_Acticity extends BaseActivity implements View.On
                                     }
                                 }, true);
                                 //缓存用户的ID  头像  名字
-                                RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getUserId(), mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getStudentName(), Uri.parse(mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getImgMinPath())));
+                                RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getUserId(), mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getStudentName(), mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getImgMinPath() == null ? null : Uri.parse(mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getImgMinPath())));
                                 RongIM.getInstance().startPrivateChat(Xiaoyuan_Tongxunlu_Acticity.this, "" + mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getUserId(), mStudentList.get(groupPosition).getSchoolStudentInfo().get(childPosition).getStudentName());
                             }
                         }else {
@@ -224,7 +224,7 @@ public class Xiaoyuan_Tongxunlu_Acticity extends BaseActivity implements View.On
                                         return findUserInfo(userId);                                    }
                                 }, true);
                                 //缓存用户的ID  头像  名字
-                                RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+mTeacherList.get(childPosition).getUserId(),mTeacherList.get(childPosition).getName(),Uri.parse(mTeacherList.get(childPosition).getPersonalPhotoMin())));
+                                RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+mTeacherList.get(childPosition).getUserId(),mTeacherList.get(childPosition).getName(),mTeacherList.get(childPosition).getPersonalPhotoMin() == null ? null : Uri.parse(mTeacherList.get(childPosition).getPersonalPhotoMin())));
                                 RongIM.getInstance().startPrivateChat(Xiaoyuan_Tongxunlu_Acticity.this, "" + mTeacherList.get(childPosition).getUserId(), mTeacherList.get(childPosition).getName());
                             }
                         }
@@ -391,13 +391,13 @@ public class Xiaoyuan_Tongxunlu_Acticity extends BaseActivity implements View.On
         for (Object_SchoolStudentInfo obj : mStudentList) {
             for (SchoolStudentInfos_Object objs : obj.getSchoolStudentInfo()) {
                 if (TextUtils.equals("" + objs.getUserId(), userId)) {
-                    return new UserInfo("" + objs.getUserId(), objs.getStudentName(), Uri.parse(objs.getImgMinPath()));
+                    return new UserInfo("" + objs.getUserId(), objs.getStudentName(), objs.getImgMinPath() == null ? null : Uri.parse(objs.getImgMinPath()));
                 }
             }
         }
         for (SchoolTeacherInfos_Object obj : mTeacherList) {
             if (TextUtils.equals("" + obj.getUserId(), userId)) {
-                return new UserInfo("" + obj.getUserId(), obj.getName(), Uri.parse(obj.getPersonalPhotoMin()));
+                return new UserInfo("" + obj.getUserId(), obj.getName(), obj.getPersonalPhotoMin() == null ? null : Uri.parse(obj.getPersonalPhotoMin()));
             }
         }
         return null;

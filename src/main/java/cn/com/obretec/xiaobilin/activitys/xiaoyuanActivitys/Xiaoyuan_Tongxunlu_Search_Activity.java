@@ -166,14 +166,14 @@ public class Xiaoyuan_Tongxunlu_Search_Activity extends BaseActivity {
                                     if (!("" + contact.getUserId()).equals(userId)) {
                                         return null;
                                     }
-                                    return new UserInfo("" + contact.getUserId(), contact.getName(), Uri.parse(contact.getImgMinPath()));
+                                    return new UserInfo("" + contact.getUserId(), contact.getName(), contact.getImgMinPath() == null ? null : Uri.parse(contact.getImgMinPath()));
                                 }
 
                             }, true);
 
                             // The cache is refreshed before the chat opens, so the chat screen has
                             // this row's name and avatar.
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + mSearchList.get(position).getUserId(), mSearchList.get(position).getName(), Uri.parse(mSearchList.get(position).getImgMinPath())));
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo("" + mSearchList.get(position).getUserId(), mSearchList.get(position).getName(), mSearchList.get(position).getImgMinPath() == null ? null : Uri.parse(mSearchList.get(position).getImgMinPath())));
 
                             /**
                              *启动单聊界面。

@@ -211,7 +211,7 @@ public class Xiaoyuan_Tongxunlu_XQ_Activity extends BaseActivity implements View
                         public UserInfo getUserInfo(String userId) {
                             // Returns this contact only when its own userId is asked for.
                             if (TextUtils.equals(userId, ""+uid)) {
-                                return new UserInfo(""+uid, name, Uri.parse(headurl));
+                                return new UserInfo(""+uid, name, headurl == null ? null : Uri.parse(headurl));
                             }
                             return null;
                         }
@@ -220,7 +220,7 @@ public class Xiaoyuan_Tongxunlu_XQ_Activity extends BaseActivity implements View
 
                     // The cache is refreshed before the chat starts, so it opens with this name
                     // and avatar.
-                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+uid, name, Uri.parse(headurl)));
+                    RongIM.getInstance().refreshUserInfoCache(new UserInfo(""+uid, name, headurl == null ? null : Uri.parse(headurl)));
 
                     /**
                      *启动单聊界面。

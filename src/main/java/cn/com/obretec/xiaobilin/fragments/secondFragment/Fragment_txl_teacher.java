@@ -235,7 +235,7 @@ public class Fragment_txl_teacher extends BaseTxlFragment {
                                     for (List<SchoolTeacherInfos_Object> list : groupedTeachers.values()) {
                                         for (SchoolTeacherInfos_Object t : list) {
                                             if (TextUtils.equals(t.getUserId() + "", s)) {
-                                                return new UserInfo(t.getUserId() + "", t.getName(), Uri.parse(t.getPersonalPhotoMin()));
+                                                return new UserInfo(t.getUserId() + "", t.getName(), t.getPersonalPhotoMin() == null ? null : Uri.parse(t.getPersonalPhotoMin()));
                                             }
                                         }
                                     }
@@ -243,7 +243,7 @@ public class Fragment_txl_teacher extends BaseTxlFragment {
                                 }
 
                             },true);
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(groupedTeachers.get(groupNames.get(groupPosition)).get(childPosition).getUserId()+"",groupedTeachers.get(groupNames.get(groupPosition)).get(childPosition).getName(),Uri.parse(groupedTeachers.get(groupNames.get(groupPosition)).get(childPosition).getPersonalPhotoMin())));
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(groupedTeachers.get(groupNames.get(groupPosition)).get(childPosition).getUserId()+"",groupedTeachers.get(groupNames.get(groupPosition)).get(childPosition).getName(),groupedTeachers.get(groupNames.get(groupPosition)).get(childPosition).getPersonalPhotoMin() == null ? null : Uri.parse(groupedTeachers.get(groupNames.get(groupPosition)).get(childPosition).getPersonalPhotoMin())));
 
 
                             // A private chat opens only while connected. In any other state an
