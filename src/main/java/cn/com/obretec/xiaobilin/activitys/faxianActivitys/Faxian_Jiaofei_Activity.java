@@ -166,9 +166,13 @@ public class Faxian_Jiaofei_Activity extends BaseActivity {
 				.execute(new JsonCallback<JsonArray>(JsonArray.class) {
 					@Override
 					public void onResponse(boolean isFromCache, JsonArray jsonElements, Request request, @Nullable Response response) {
-						// A missing or empty reply ends both spinners and hides the footer. The
-						// current rows and mcurrentIndex stay unchanged.
+						// A missing or empty reply ends both spinners and hides the footer. A
+						// refresh empties the list to match the reset offset.
 						if (jsonElements == null || jsonElements.size() == 0) {
+							if (refresh) {
+								mAdapter.clear();
+								mAdapter.notifyDataSetChanged();
+							}
 							mWrapperRecyclerView.loadMoreComplete();
 							mWrapperRecyclerView.refreshComplete();
 							Toast.makeText(Faxian_Jiaofei_Activity.this, "暂无数据,请返回重试.", Toast.LENGTH_SHORT).show();
@@ -208,6 +212,9 @@ public class Faxian_Jiaofei_Activity extends BaseActivity {
 						// Both spinners are ended so the list never stays in a loading state after
 						// a failure.
 						super.onError(isFromCache, call, response, e);
+						if (refresh) {
+							mcurrentIndex = mAdapter.getList().size();
+						}
 						mWrapperRecyclerView.loadMoreComplete();
 						mWrapperRecyclerView.refreshComplete();
 						SVProgressHUD mSVProgressHUD = new SVProgressHUD(Faxian_Jiaofei_Activity.this);

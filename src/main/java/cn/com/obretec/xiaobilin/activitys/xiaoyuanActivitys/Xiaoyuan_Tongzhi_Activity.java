@@ -300,6 +300,9 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
                 super.onError(isFromCache, call, response, e);
                 // Both indicators are stopped so that a failed request never leaves a spinner
                 // running.
+                if (refresh) {
+                    mcurrentIndex = mAdapter.getList().size();
+                }
                 mWrapperRecyclerView.loadMoreComplete();
                 mWrapperRecyclerView.refreshComplete();
                 new SVProgressHUD(Xiaoyuan_Tongzhi_Activity.this).showErrorWithStatus(getString(R.string.network_exception));
@@ -423,6 +426,7 @@ public class Xiaoyuan_Tongzhi_Activity extends BaseActivity {
         // The detail screen deleted the notice at "position".
         if (resultCode == 101 && data != null && TextUtils.equals(data.getStringExtra("del"), "del")) {
             mAdapter.remove(data.getIntExtra("position", 0));
+            mcurrentIndex--;
             mAdapter.notifyDataSetChanged();
         }
     }
