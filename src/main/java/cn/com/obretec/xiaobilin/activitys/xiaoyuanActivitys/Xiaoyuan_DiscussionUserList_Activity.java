@@ -105,6 +105,7 @@ public class Xiaoyuan_DiscussionUserList_Activity extends BaseActivity {
 
                         @Override
                         public void onError(RongIMClient.ErrorCode e) {
+                            Toast.makeText(Xiaoyuan_DiscussionUserList_Activity.this, getString(R.string.network_exception), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -368,7 +369,7 @@ public class Xiaoyuan_DiscussionUserList_Activity extends BaseActivity {
 
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                                    Toast.makeText(Xiaoyuan_DiscussionUserList_Activity.this, "退出失败,请检查网络后重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
                             return true;
