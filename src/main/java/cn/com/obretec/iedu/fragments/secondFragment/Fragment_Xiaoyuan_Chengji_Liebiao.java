@@ -209,7 +209,7 @@ public class Fragment_Xiaoyuan_Chengji_Liebiao extends BaseChengjiFragment {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     mcurrentIndex = 0;
-                    if (TextUtils.equals(s, "班级")) {
+                    if (TextUtils.equals(s, "班级") && TextUtils.equals("" + mTvOptions.getText(), "科目")) {
                         getData(true);
                     } else {
                         getClassData(true, String.valueOf("" + mTvOptions.getText()), String.valueOf(s));

@@ -105,7 +105,7 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
                             mcurrentIndex = 0;
                             // A reload triggered by the broadcast only happens in the unfiltered
                             // view. A filtered list is left as it is.
-                            if(TextUtils.equals(""+mTvOptions.getText(),"科目")){
+                            if(TextUtils.equals(""+mTvOptions.getText(),"科目") && TextUtils.equals(""+mTvOptions2.getText(),"班级")){
                                 getData(true);
                            }
                         }
@@ -147,7 +147,7 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
                         mcurrentIndex = 0;
                         // Pull-to-refresh follows the same rule and resets the offset before
                         // reloading from the first report.
-                        if(TextUtils.equals(""+mTvOptions.getText(),"科目")){
+                        if(TextUtils.equals(""+mTvOptions.getText(),"科目") && TextUtils.equals(""+mTvOptions2.getText(),"班级")){
                             getData(true);
                        }
                     }
@@ -179,9 +179,9 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
                         if (mAdapter.getItemCount() >= MAX_ITEM_COUNT) {
                             mAdapter.showNoMoreDataView();
                         } else {
-                            // Load-more fetches only while no subject filter is selected. With a
+                            // Load-more fetches only while no subject or class filter is selected. With a
                             // filter chosen, nothing is requested here.
-                            if(TextUtils.equals(""+mTvOptions.getText(),"科目")){
+                            if(TextUtils.equals(""+mTvOptions.getText(),"科目") && TextUtils.equals(""+mTvOptions2.getText(),"班级")){
                                 getData(false);
                             }
                         }
@@ -314,11 +314,11 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any spinner change restarts paging from offset 0. Choosing the placeholder
-                // reloads the unfiltered list. Otherwise the query is filtered by this choice plus
-                // the other spinner's current text.
+                // Any spinner change restarts paging from offset 0. Choosing the placeholder while
+                // the other spinner shows its own reloads the unfiltered list. Otherwise the query is
+                // filtered by this choice plus the other spinner's current text.
                 mcurrentIndex = 0;
-                if (TextUtils.equals(s, "科目")) {
+                if (TextUtils.equals(s, "科目") && TextUtils.equals(""+mTvOptions2.getText(), "班级")) {
                     getData(true);
                 } else {
                    getClassData(true,String.valueOf(s),String.valueOf(""+mTvOptions2.getText()));
@@ -344,10 +344,10 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Same rule for the class spinner: "班级" reloads unfiltered, anything else is
-                // combined with the subject spinner's current text.
+                // Same rule for the class spinner: "班级" with "科目" reloads unfiltered, anything else
+                // is combined with the subject spinner's current text.
                 mcurrentIndex = 0;
-                if (TextUtils.equals(s, "班级")) {
+                if (TextUtils.equals(s, "班级") && TextUtils.equals(""+mTvOptions.getText(), "科目")) {
                     getData(true);
                 } else {
                     getClassData(true,String.valueOf(""+mTvOptions.getText()),String.valueOf(s));
