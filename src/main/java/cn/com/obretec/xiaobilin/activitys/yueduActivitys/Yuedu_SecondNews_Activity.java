@@ -125,6 +125,7 @@ public class Yuedu_SecondNews_Activity extends BaseActivity {
                 // Every other entry sets searchType and searches with an empty keyword.
                 if (TextUtils.equals(s,"资讯类型")) {
                     searchType = "";
+                    mSearchDetailList.clear();
                     mAdapter.clear();
                     mAdapter.addAll(mGroupMap);
                     mAdapter.notifyDataSetChanged();
@@ -464,6 +465,7 @@ public class Yuedu_SecondNews_Activity extends BaseActivity {
                 // Typing alone never searches; only submitting does. Clearing the text brings back
                 // the paged list.
                 if (newText.length() == 0) {
+                    mSearchDetailList.clear();
                     mAdapter.clear();
                     mAdapter.addAll(mGroupMap);
                     mAdapter.notifyDataSetChanged();
@@ -513,7 +515,7 @@ public class Yuedu_SecondNews_Activity extends BaseActivity {
                         if (!isBusy) {
                             if (mAdapter.getItemCount() >= MAX_ITEM_COUNT) {
                                 mAdapter.showNoMoreDataView();
-                            } else {
+                            } else if (mSearchDetailList.isEmpty()) {
                                 initDataList(false);
                             }
                         }
