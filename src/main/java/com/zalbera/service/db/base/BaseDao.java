@@ -650,9 +650,9 @@ public abstract class BaseDao<T, ID extends Serializable> implements IBaseDao<T,
                 } else if (fieldType == Integer.class || fieldType == int.class) {
                     setMethod.invoke(entity, fieldType == Integer.class && cursor.isNull(valueColumnIndex) ? null : cursor.getInt(valueColumnIndex));
                 } else if (fieldType == Float.class || fieldType == float.class) {
-                    setMethod.invoke(entity, cursor.getFloat(valueColumnIndex));
+                    setMethod.invoke(entity, fieldType == Float.class && cursor.isNull(valueColumnIndex) ? null : cursor.getFloat(valueColumnIndex));
                 } else if (fieldType == Double.class || fieldType == double.class) {
-                    setMethod.invoke(entity, cursor.getDouble(valueColumnIndex));
+                    setMethod.invoke(entity, fieldType == Double.class && cursor.isNull(valueColumnIndex) ? null : cursor.getDouble(valueColumnIndex));
                 } else if (fieldType == byte[].class) {
                     setMethod.invoke(entity, new Object[] { cursor.getBlob(valueColumnIndex) });
                 } else {
