@@ -53,14 +53,15 @@ public class ServiceTask<T> extends FutureTask<T> implements
 	 */
 	@Override
 	public T get() {
-		// Interruption or failure cancels the task and returns null instead of throwing; the
-		// interrupt flag is not restored.
+		// Interruption or failure cancels the task and returns null instead of throwing; an
+		// interrupt sets the interrupt flag again.
 		T result=null;
 		try {
 			result=super.get();
 		} catch (InterruptedException e) {
 			this.cancel();
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		} catch (ExecutionException e) {
 			this.cancel();
 			e.printStackTrace();
