@@ -14,9 +14,9 @@ import cn.com.obretec.xiaobilin.views.Safe_Student_ChildHeaderViewHolder;
 import cn.com.obretec.xiaobilin.views.Safe_Student_ChildViewHolder;
 import cn.com.obretec.xiaobilin.views.Safe_Student_ParentViewHolder;
 
-import com.ralnetra.expandablerecyclerview.ChildViewHolder;
-import com.ralnetra.expandablerecyclerview.ExpandableRecyclerAdapter;
-import com.ralnetra.expandablerecyclerview.model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.model.ParentListItem;
 
 import java.util.List;
 

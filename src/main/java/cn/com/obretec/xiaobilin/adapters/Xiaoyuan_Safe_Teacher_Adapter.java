@@ -13,8 +13,8 @@ import cn.com.obretec.xiaobilin.models.XblAttenceClass_Object;
 import cn.com.obretec.xiaobilin.views.Safe_Teacher_ChildViewHolder;
 import cn.com.obretec.xiaobilin.views.Safe_Teacher_ParentViewHolder;
 
-import com.ralnetra.expandablerecyclerview.ExpandableRecyclerAdapter;
-import com.ralnetra.expandablerecyclerview.model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.model.ParentListItem;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package cn.com.obretec.xiaobilin.models;
 
-import com.ralnetra.expandablerecyclerview.model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.model.ParentListItem;
 
 import java.util.List;
 

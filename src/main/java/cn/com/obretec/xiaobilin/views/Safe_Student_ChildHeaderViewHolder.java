@@ -9,7 +9,7 @@ import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.models.SchoolStudentRecord_Object;
 import cn.com.obretec.xiaobilin.utils.Cwtools;
 
-import com.ralnetra.expandablerecyclerview.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

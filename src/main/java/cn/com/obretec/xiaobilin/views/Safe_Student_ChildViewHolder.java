@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.models.SchoolStudentRecord_Object;
 
-import com.ralnetra.expandablerecyclerview.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 
 public class Safe_Student_ChildViewHolder extends ChildViewHolder{
     public TextView mContent,mTime;

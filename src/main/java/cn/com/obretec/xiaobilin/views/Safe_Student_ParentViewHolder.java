@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.models.Safe_Student_Object;
 
-import com.ralnetra.expandablerecyclerview.ParentViewHolder;
+import com.bignerdranch.expandablerecyclerview.ParentViewHolder;
 
 public class Safe_Student_ParentViewHolder extends ParentViewHolder {
     public   TextView  mCrimeTitleYueTextView;

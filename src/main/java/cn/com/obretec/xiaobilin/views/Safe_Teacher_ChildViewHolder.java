@@ -9,7 +9,7 @@ import cn.com.obretec.xiaobilin.interfaces.OnStringItemClickListener;
 import cn.com.obretec.xiaobilin.models.XblAttenceClass_Object;
 import cn.com.obretec.xiaobilin.utils.Cwtools;
 
-import com.ralnetra.expandablerecyclerview.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

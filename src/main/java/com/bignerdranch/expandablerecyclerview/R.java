@@ -1,4 +1,4 @@
-package com.ralnetra.expandablerecyclerview;
+package com.bignerdranch.expandablerecyclerview;
 
 public final class R {
     public static final class attr {
