@@ -33,7 +33,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
-import com.lzy.okhttputils.request.GetRequest;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -215,10 +214,10 @@ public class Xiaoyuan_DiscussionAddUser_Activity extends BaseActivity implements
         // under the fixed key "QueryContactList".
         String url = String.format(Urls.QueryContactList + "userId=%d&namespace=%d",
                 Integer.valueOf(mLogin_object.getUserId()), Integer.valueOf(mLogin_object.getNamespace()));
-        ((GetRequest) OkHttpUtils.get(url)
+        OkHttpUtils.get(url)
                 .tag(this)
                 .cacheKey("QueryContactList")
-                .cacheMode(CacheMode.DEFAULT))
+                .cacheMode(CacheMode.DEFAULT)
                 .execute(new DialogCallback<JsonElement>(this, JsonElement.class) {
                     @Override
                     public void onResponse(boolean isFromCache, JsonElement jsonElement, Request request, @Nullable Response response) {

@@ -262,7 +262,7 @@ public class Xiaoyuan_Tongxunlu_Search_Activity extends BaseActivity {
         String url = String.format(Urls.SearchContactList + "userId=%d&namespace=%d&keyword=%s", mLogin_object.getUserId(), mLogin_object.getNamespace(), Uri.encode(word));
         // tag(this) groups the request under this activity. The cache key leaves out the keyword,
         // so every search shares one cache entry.
-        GetRequest getRequest = (GetRequest) OkHttpUtils.get(url)
+        GetRequest getRequest = OkHttpUtils.get(url)
                 .tag(this)
                 .cacheKey("SearchContactList")
                 .cacheMode(CacheMode.DEFAULT);

@@ -126,7 +126,7 @@ public class Xiaoyuan_Tongxunlu_XQ_Activity extends BaseActivity implements View
         String url = String.format(Urls.GetUserInfo+"userId="+uid);
 
         // The cache key includes uid, so each user has their own entry.
-        GetRequest getRequest = (GetRequest) OkHttpUtils.get(url)
+        GetRequest getRequest = OkHttpUtils.get(url)
                 .cacheKey("GetUserInfo" + uid)
                 .cacheMode(CacheMode.DEFAULT);
 

@@ -53,8 +53,6 @@ import com.lzy.imagepicker.ui.ImagePreviewDelActivity;
 import com.lzy.imagepicker.view.CropImageView;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
-import com.lzy.okhttputils.request.GetRequest;
-import com.lzy.okhttputils.request.PostRequest;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.GridHolder;
 import com.orhanobut.dialogplus.Holder;
@@ -239,9 +237,9 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
      */
     private void getClassesList() {
         String url = String.format(Urls.GetNoticeGroupInfo + "namespace=%d&userId=%d", mLogin_object.getNamespace(), mLogin_object.getUserId());
-        ((GetRequest) OkHttpUtils.get(url).tag(this)
+        OkHttpUtils.get(url).tag(this)
                 .cacheKey("GetUserClassInfo")
-                .cacheMode(CacheMode.DEFAULT))
+                .cacheMode(CacheMode.DEFAULT)
                 .execute(new DialogCallback<JsonArray>(this, JsonArray.class) {
                     @Override
                     public void onResponse(boolean isFromCache, JsonArray jsonElements, Request request, @Nullable Response response) {
@@ -606,9 +604,9 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
         // found by matching the scope button's exact label, so those labels must match
         // setSelectButtonTitle word for word, or it stays empty.
         final String url = String.format(Urls.InsertNotice + "namespace=%d&title=%s&noticeContent=%s&noticeObject=%s&hasFile=%s&createOperator=%d&classId=%s&isSmsNotice=%s", mLogin_object.getNamespace(), title, content, noticeObjectType, hasFile, mLogin_object.getUserId(), buttonTag, mCheckBox.isChecked()?"y":"n");
-        ((GetRequest) OkHttpUtils.get(url).tag(this)
+        OkHttpUtils.get(url).tag(this)
                 .cacheKey("InsertNotice")
-                .cacheMode(CacheMode.DEFAULT))
+                .cacheMode(CacheMode.DEFAULT)
                 .execute(new DialogCallback<String>(this, String.class) {
                     @Override
                     public void onResponse(boolean isFromCache, String pid, Request request, @Nullable Response response) {
@@ -649,16 +647,16 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
         String str1 = file.substring(0,file.lastIndexOf("."));
         String str2 = file.substring(file.lastIndexOf("."), file.length());
         final String tmpFile = str1+"_tmp"+str2;
-        ((PostRequest)((PostRequest)((PostRequest)((PostRequest)((PostRequest)((PostRequest)OkHttpUtils.post(Urls.UploadService).tag(this)
+        OkHttpUtils.post(Urls.UploadService).tag(this)
                 .cacheKey("UploadService")
                 .cacheMode(CacheMode.DEFAULT)
                 .params("imgOrderNum", "1")
-                .params("fileType", "img"))
-                .params("busiType", "notice"))
-                .params("namespace", ""+mLogin_object.getNamespace()))
-                .params("userId", ""+mLogin_object.getUserId()))
-                .params("objectId", mPid))
-                .params("pic", new File(tmpFile)))
+                .params("fileType", "img")
+                .params("busiType", "notice")
+                .params("namespace", ""+mLogin_object.getNamespace())
+                .params("userId", ""+mLogin_object.getUserId())
+                .params("objectId", mPid)
+                .params("pic", new File(tmpFile))
                 .execute(new DialogCallback<String>(this, String.class) {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -688,9 +686,9 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
 
     private void sendCommitDataToServer(final String mPid) {
         final String url = String.format(Urls.CommitShare + "id=%s&type=%s", mPid, "notice");
-        ((PostRequest)OkHttpUtils.post(url).tag(this)
+        OkHttpUtils.post(url).tag(this)
                 .cacheKey("CommitShare")
-                .cacheMode(CacheMode.DEFAULT))
+                .cacheMode(CacheMode.DEFAULT)
                 .execute(new DialogCallback<String>(this, String.class) {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
-import com.lzy.okhttputils.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +97,7 @@ public class Xiaoyuan_details_AdminChengji_Activity extends BaseActivity {
     private void getData(boolean refresh) {
         HUD.showWithStatus("正在获取成绩数据...", SVProgressHUD.SVProgressHUDMaskType.Black);
         String url = String.format(Urls.QueryReportDetail + "namespace=%s&userId=%s&course=%s&classId=%s&report=%s", namespace, userId, Uri.encode(course), classId, report);
-        ((GetRequest) OkHttpUtils.get(url).tag(this).cacheKey("QueryReportDetail").cacheMode(CacheMode.DEFAULT)).execute(new JsonCallback<JsonObject>(JsonObject.class) {
+        OkHttpUtils.get(url).tag(this).cacheKey("QueryReportDetail").cacheMode(CacheMode.DEFAULT).execute(new JsonCallback<JsonObject>(JsonObject.class) {
             @Override
             public void onResponse(boolean isFromCache, JsonObject jsonObject, Request request, @Nullable Response response) {
                 if (jsonObject != null) {
