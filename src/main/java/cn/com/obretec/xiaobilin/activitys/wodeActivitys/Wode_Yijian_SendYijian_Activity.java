@@ -355,9 +355,9 @@ public class Wode_Yijian_SendYijian_Activity extends BaseActivity implements ZY_
                         // The commit starts before the temp file is removed. The temp file is
                         // deleted here and also on the error path.
                         sendCommitDataToServer(mPid);
-                        File file_conut = new File(tmpFile);
-                        if (file_conut.exists()) {
-                            file_conut.delete();
+                        File tmp = new File(tmpFile);
+                        if (tmp.exists()) {
+                            tmp.delete();
                         }
 
                     }
@@ -371,9 +371,9 @@ public class Wode_Yijian_SendYijian_Activity extends BaseActivity implements ZY_
                     @Override
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
-                        File file_conut = new File(tmpFile);
-                        if (file_conut.exists()) {
-                            file_conut.delete();
+                        File tmp = new File(tmpFile);
+                        if (tmp.exists()) {
+                            tmp.delete();
                         }
                         new SVProgressHUD(Wode_Yijian_SendYijian_Activity.this).showErrorWithStatus(getString(R.string.network_exception));
                     }

@@ -381,9 +381,9 @@ public class Xiaoyuan_Dongtai_SendDongtai_Activity extends BaseActivity implemen
 
             // The path must contain a dot, or substring throws. The uploaded file has "_tmp"
             // before the extension: /a/b.jpg becomes /a/b_tmp.jpg.
-            String imgContent = file.substring(0, file.lastIndexOf("."));
-            String imgExtendName = file.substring(file.lastIndexOf("."), file.length());
-            final String tmpFile = imgContent + "_tmp"+ imgExtendName;
+            String basePath = file.substring(0, file.lastIndexOf("."));
+            String extension = file.substring(file.lastIndexOf("."), file.length());
+            final String tmpFile = basePath + "_tmp"+ extension;
             final int finalI = i;
             OkHttpUtils.post(Urls.UploadService)//
                     .tag(this)//

@@ -364,9 +364,9 @@ public class Xiaoyuan_Shenghuo_SendShenghuo_Activity extends BaseActivity implem
         // Builds the path the upload reads, for example "/x/a.jpg" becomes "/x/a_tmp.jpg". It
         // splits at the last dot, so for a path without a dot lastIndexOf returns -1 and substring
         // throws.
-        String a = file.substring(0, file.lastIndexOf("."));
-        String b = file.substring(file.lastIndexOf("."), file.length());
-        final String tmpFile = a + "_tmp" + b;
+        String basePath = file.substring(0, file.lastIndexOf("."));
+        String extension = file.substring(file.lastIndexOf("."), file.length());
+        final String tmpFile = basePath + "_tmp" + extension;
         OkHttpUtils.post(Urls.UploadService)//
                 .tag(this)//
                 .cacheKey("UploadService")//

@@ -644,9 +644,9 @@ public class Xiaoyuan_Tongzhi_SendTongzhi_Activity extends BaseActivity implemen
         // The file uploaded is the picked path with "_tmp" before the extension, for example
         // /x/photo.jpg becomes /x/photo_tmp.jpg. A path with no dot gives lastIndexOf -1, and
         // substring then throws.
-        String str1 = file.substring(0,file.lastIndexOf("."));
-        String str2 = file.substring(file.lastIndexOf("."), file.length());
-        final String tmpFile = str1+"_tmp"+str2;
+        String basePath = file.substring(0,file.lastIndexOf("."));
+        String extension = file.substring(file.lastIndexOf("."), file.length());
+        final String tmpFile = basePath+"_tmp"+extension;
         OkHttpUtils.post(Urls.UploadService).tag(this)
                 .cacheKey("UploadService")
                 .cacheMode(CacheMode.DEFAULT)

@@ -411,9 +411,9 @@ public class Xiaoyuan_Zuoye_SendZuoye_Activity extends BaseActivity implements Z
         // The upload sends the "_tmp" sibling of the picked file, not the file itself, e.g.
         // "/x/a.jpg" gives "/x/a_tmp.jpg". The path must contain a dot, or lastIndexOf returns -1
         // and substring throws.
-        String file_bb = file.substring(0, file.lastIndexOf("."));
-        String file_ke = file.substring(file.lastIndexOf("."), file.length());
-        final String tmpFile = file_bb + "_tmp" + file_ke;
+        String basePath = file.substring(0, file.lastIndexOf("."));
+        String extension = file.substring(file.lastIndexOf("."), file.length());
+        final String tmpFile = basePath + "_tmp" + extension;
 
         PostRequest postRequest = OkHttpUtils.post(Urls.UploadService).tag(this)
                 .cacheKey("UploadService")
