@@ -179,7 +179,7 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
                         if (mAdapter.getItemCount() >= MAX_ITEM_COUNT) {
                             mAdapter.showNoMoreDataView();
                         } else {
-                            // Load-more fetches only while no subject or class filter is selected. With a
+                            // Load-more fetches only while neither filter is selected. With a
                             // filter chosen, nothing is requested here.
                             if(TextUtils.equals(""+mTvOptions.getText(),"科目") && TextUtils.equals(""+mTvOptions2.getText(),"班级")){
                                 getData(false);
