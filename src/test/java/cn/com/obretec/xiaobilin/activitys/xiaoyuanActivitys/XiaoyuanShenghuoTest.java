@@ -23,18 +23,30 @@ import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.activitys.ImagePagerActivity;
+import cn.com.obretec.xiaobilin.activitys.Pages;
 import cn.com.obretec.xiaobilin.activitys.StandIn;
 import cn.com.obretec.xiaobilin.adapters.Xiaoyuan_Shenghuo_Adapter;
+import cn.com.obretec.xiaobilin.models.Object_Login;
 import cn.com.obretec.xiaobilin.models.Object_ShenghuoListByRole;
+import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
+import cn.com.obretec.xiaobilin.utils.Urls;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.github.captain_miao.recyclerviewutils.WrapperRecyclerView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** School life: the list, publishing (admin only) and deleting. */
@@ -90,6 +102,34 @@ public class XiaoyuanShenghuoTest {
 
         assertFalse(titles(list).contains("宿舍管理须知"));
         assertFalse(titles(Campus.open(Xiaoyuan_Shenghuo_Activity.class, new Intent())).contains("宿舍管理须知"));
+    }
+
+    /** A delete on the first page moves the next page's start back by one, so the next page skips no item. */
+    @Test
+    public void loadMoreAfterADeleteSkipsNothing() throws Exception {
+        Campus.login("13800000001", "admin123");
+        Object_Login admin = new Gson().fromJson(AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).get("Login"), Object_Login.class);
+        for (int i = 1; i <= 9; i++) {
+            String id = data(Urls.InsertLife + "namespace=" + admin.getNamespace() + "&title=notice" + i + "&content=text&lifeType=1&hasFile=n&createOperator=" + admin.getUserId());
+            data(Urls.CommitShare + "id=" + id + "&type=dailyDiet");
+        }
+        Xiaoyuan_Shenghuo_Activity list = Campus.open(Xiaoyuan_Shenghuo_Activity.class, new Intent());
+        List<String> first = titles(list);
+        assertEquals(10, first.size());
+        RecyclerView recycler = Campus.find(list.findViewById(R.id.sh_recycler_view), RecyclerView.class);
+        Campus.row(recycler, 0).findViewById(R.id.tz_class_del).performClick();
+        confirmAlert();
+
+        Pages.loadMore(Campus.find(list.findViewById(R.id.sh_recycler_view), WrapperRecyclerView.class));
+        List<String> all = titles(list);
+        assertEquals(all.toString(), 11, new HashSet<>(all).size());
+        assertFalse(all.contains(first.get(0)));
+    }
+
+    private static String data(String url) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class).get("data").getAsString();
+        }
     }
 
     /** The bitmap Glide put into the view, under its cross-fade and squaring if any; null while the placeholder shows. */
