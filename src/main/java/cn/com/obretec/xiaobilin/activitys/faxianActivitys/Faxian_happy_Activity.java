@@ -69,6 +69,7 @@ import com.zalbera.service.bitmap.BitmapUtil;
 import com.zalbera.service.download.entity.DownloadStatus;
 import com.zalbera.service.log.Logger;
 import com.zalbera.service.ui.ViewCalculateUtil;
+import com.zalbera.service.utils.file.FileUtil;
 import com.zalbera.service.utils.json.FastJsonUtil;
 import com.zalbera.service.utils.string.StringUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -845,7 +846,6 @@ public class Faxian_happy_Activity extends BaseActivity {
                         }
                         // 刷新缓存区的数据到输出文件中
                         fos.flush();
-                        fos.close();
                     } catch (Exception e) {
                         saveFailed = true;
                         e.printStackTrace();
@@ -1018,40 +1018,17 @@ public class Faxian_happy_Activity extends BaseActivity {
         if (!"content".equals(uri.getScheme())) {
             return new File(uri.getPath());
         }
-        File fileParents = new File(InternalStorageFileDirectory.upload_image.getValue() + System.currentTimeMillis());
-        if (!fileParents.exists()) {
-            fileParents.mkdirs();
-        }
-        File file = new File(fileParents, new File(name).getName());
-        InputStream in = null;
-        FileOutputStream out = null;
+        File file = new File(InternalStorageFileDirectory.upload_image.getValue() + System.currentTimeMillis(), new File(name).getName());
         try {
-            in = getContentResolver().openInputStream(uri);
+            InputStream in = getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            out.close();
+            FileUtil.copyInputStreamToFile(file, in);
             return file;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 }
