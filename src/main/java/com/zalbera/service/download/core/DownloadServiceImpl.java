@@ -44,11 +44,6 @@ public class DownloadServiceImpl implements IDownloadService {
     private List<IDownloadFileFilter> fileFilters = new CopyOnWriteArrayList<IDownloadFileFilter>();
 
     /**
-     * download lock object
-     */
-    private byte[] lock = new byte[0];
-
-    /**
      * The same listener is handed to every task this service starts.
      */
     public DownloadServiceImpl(IDownloadServiceCallable callable) {
@@ -73,8 +68,9 @@ public class DownloadServiceImpl implements IDownloadService {
             return simpleDownloadInfo;
         }
         simpleDownloadInfo = new DownloadFileTask(url, filePath);
-        // Registering and starting happen under one lock, so two calls on this instance cannot
-        // both start the same path.
+        // Registering and starting happen under the class lock that cancel and pause also take, so
+        // two calls cannot both start the same path, and a cancel never sees a task without its
+        // request.
         synchronized (DownloadServiceImpl.class) {
             int result = addFileTaskToMemery(simpleDownloadInfo);
 
