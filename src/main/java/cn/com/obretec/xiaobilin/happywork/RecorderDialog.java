@@ -20,7 +20,6 @@ public class RecorderDialog extends Dialog {
     private final Activity activity;
     private MediaRecorder recorder;
     private File recordFile;
-    private boolean stopped;
 
     public RecorderDialog(final Activity activity) {
         super(activity);
@@ -74,21 +73,22 @@ public class RecorderDialog extends Dialog {
         }
     }
 
-    private void release() {
+    /** Stops and frees the recorder; false when nothing was captured, so the clip is unusable. */
+    private boolean release() {
+        boolean stopped = true;
         try {
             recorder.stop();
-            stopped = true;
         } catch (RuntimeException ignored) {
             // stopped before any audio was captured
             stopped = false;
         }
         recorder.release();
         recorder = null;
+        return stopped;
     }
 
     private void stopAndUpload() {
-        release();
-        if (!stopped) {
+        if (!release()) {
             recordFile.delete();
             Toast.makeText(activity, "录音失败", Toast.LENGTH_SHORT).show();
             return;
