@@ -105,7 +105,7 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
                             mcurrentIndex = 0;
                             // A reload triggered by the broadcast only happens in the unfiltered
                             // view. A filtered list is left as it is.
-                            if(TextUtils.equals(""+mTvOptions.getText(),"科目") && TextUtils.equals(""+mTvOptions2.getText(),"班级")){
+                            if(isUnfiltered()){
                                 getData(true);
                            }
                         }
@@ -135,6 +135,11 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
         super.onDestroy();
     }
 
+    /** Both spinners still show their placeholders, so the list is not filtered. */
+    private boolean isUnfiltered() {
+        return TextUtils.equals(""+mTvOptions.getText(),"科目") && TextUtils.equals(""+mTvOptions2.getText(),"班级");
+    }
+
     public void initEvent() {
         mWrapperRecyclerView.setRecyclerViewListener(new RefreshRecyclerViewListener() {
             @Override
@@ -147,7 +152,7 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
                         mcurrentIndex = 0;
                         // Pull-to-refresh follows the same rule and resets the offset before
                         // reloading from the first report.
-                        if(TextUtils.equals(""+mTvOptions.getText(),"科目") && TextUtils.equals(""+mTvOptions2.getText(),"班级")){
+                        if(isUnfiltered()){
                             getData(true);
                        }
                     }
@@ -181,7 +186,7 @@ public class Xiaoyuan_AdminChengji_Activity extends BaseActivity {
                         } else {
                             // Load-more fetches only while neither filter is selected. With a
                             // filter chosen, nothing is requested here.
-                            if(TextUtils.equals(""+mTvOptions.getText(),"科目") && TextUtils.equals(""+mTvOptions2.getText(),"班级")){
+                            if(isUnfiltered()){
                                 getData(false);
                             }
                         }
