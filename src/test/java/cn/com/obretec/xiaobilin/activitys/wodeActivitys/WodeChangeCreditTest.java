@@ -28,13 +28,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WodeChangeCreditTest {
 
-    @Test
-    public void tapOnAnotherAccountLogsInWithIt() throws Exception {
+    /** Signs in as the parent, then the teacher; returns the two saved accounts. */
+    private static List<Map<String, String>> parentThenTeacher(AppSharedPreferences prefs) throws Exception {
         Me.login(Me.PARENT, Me.PARENT_PWD);
         Me.login(Me.TEACHER, Me.TEACHER_PWD);
-        AppSharedPreferences prefs = AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
         List<Map<String, String>> accounts = StandIn.await(() -> prefs.getArray("LOGIN_INFOS").size() == 2 ? prefs.getArray("LOGIN_INFOS") : null);
         assertNotNull("both accounts not saved", accounts);
+        return accounts;
+    }
+
+    @Test
+    public void tapOnAnotherAccountLogsInWithIt() throws Exception {
+        AppSharedPreferences prefs = AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+        List<Map<String, String>> accounts = parentThenTeacher(prefs);
         int parentRow = -1;
         for (int i = 0; i < accounts.size(); i++) {
             if (accounts.get(i).containsKey(Me.PARENT)) {
@@ -54,11 +60,8 @@ public class WodeChangeCreditTest {
     /** A switch the server refuses leaves the current account current, so its row still can't be deleted. */
     @Test
     public void refusedSwitchKeepsTheCurrentAccount() throws Exception {
-        Me.login(Me.PARENT, Me.PARENT_PWD);
-        Me.login(Me.TEACHER, Me.TEACHER_PWD);
         AppSharedPreferences prefs = AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
-        List<Map<String, String>> accounts = StandIn.await(() -> prefs.getArray("LOGIN_INFOS").size() == 2 ? prefs.getArray("LOGIN_INFOS") : null);
-        assertNotNull("both accounts not saved", accounts);
+        List<Map<String, String>> accounts = parentThenTeacher(prefs);
         int parentRow = accounts.get(0).containsKey(Me.PARENT) ? 0 : 1;
         String saved = accounts.get(parentRow).get(Me.PARENT);
         accounts.get(parentRow).put(Me.PARENT, "changed" + saved.substring(saved.indexOf("||=>")));
