@@ -10,6 +10,13 @@ import android.widget.EditText;
 import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -108,5 +115,12 @@ public final class StandIn {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         settle(300);
         return main;
+    }
+
+    /** The data of the stand-in server's reply to a call, as the app's callbacks read it. */
+    public static JsonElement data(String url) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class).get("data");
+        }
     }
 }

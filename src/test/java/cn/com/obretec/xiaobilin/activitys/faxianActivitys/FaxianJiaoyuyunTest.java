@@ -64,13 +64,8 @@ public class FaxianJiaoyuyunTest {
         }
     }
 
-    /** The reply's data, as ThirdFragment's calls read it. */
-    private static JsonElement data(String url) throws Exception {
-        return new Gson().fromJson(new String(fetch(url), StandardCharsets.UTF_8), JsonObject.class).get("data");
-    }
-
     private static JsonObject checkUser(Object_Login user) throws Exception {
-        return data(Urls.CommonApp_checkUser + "namespace=" + user.getNamespace() + "&userId=" + user.getUserId() + "&model=educloud").getAsJsonObject();
+        return StandIn.data(Urls.CommonApp_checkUser + "namespace=" + user.getNamespace() + "&userId=" + user.getUserId() + "&model=educloud").getAsJsonObject();
     }
 
     private static void signIn(Activity bind, String password) throws InterruptedException {
@@ -124,7 +119,7 @@ public class FaxianJiaoyuyunTest {
     public void homeworkPageGetsTheUserARefusedUploadFailsAndAnAcceptedOneIsStored() throws Exception {
         Object_Login user = login();
         String address = null;
-        for (JsonElement app : data(Urls.CommonApp_getAppFunc + "model=educloud&namespace=" + user.getNamespace() + "&userId=" + user.getUserId()).getAsJsonArray()) {
+        for (JsonElement app : StandIn.data(Urls.CommonApp_getAppFunc + "model=educloud&namespace=" + user.getNamespace() + "&userId=" + user.getUserId()).getAsJsonArray()) {
             if ("homework".equals(app.getAsJsonObject().get("appFunc").getAsString())) {
                 address = app.getAsJsonObject().get("appAddress").getAsString();
             }

@@ -34,11 +34,7 @@ import cn.com.obretec.xiaobilin.utils.Urls;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.github.captain_miao.recyclerviewutils.WrapperRecyclerView;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -110,8 +106,8 @@ public class XiaoyuanShenghuoTest {
         Campus.login("13800000001", "admin123");
         Object_Login admin = new Gson().fromJson(AppSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).get("Login"), Object_Login.class);
         for (int i = 1; i <= 9; i++) {
-            String id = data(Urls.InsertLife + "namespace=" + admin.getNamespace() + "&title=notice" + i + "&content=text&lifeType=1&hasFile=n&createOperator=" + admin.getUserId());
-            data(Urls.CommitShare + "id=" + id + "&type=dailyDiet");
+            String id = StandIn.data(Urls.InsertLife + "namespace=" + admin.getNamespace() + "&title=notice" + i + "&content=text&lifeType=1&hasFile=n&createOperator=" + admin.getUserId()).getAsString();
+            StandIn.data(Urls.CommitShare + "id=" + id + "&type=dailyDiet");
         }
         Xiaoyuan_Shenghuo_Activity list = Campus.open(Xiaoyuan_Shenghuo_Activity.class, new Intent());
         List<String> first = titles(list);
@@ -124,12 +120,6 @@ public class XiaoyuanShenghuoTest {
         List<String> all = titles(list);
         assertEquals(all.toString(), 11, new HashSet<>(all).size());
         assertFalse(all.contains(first.get(0)));
-    }
-
-    private static String data(String url) throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, JsonObject.class).get("data").getAsString();
-        }
     }
 
     /** The bitmap Glide put into the view, under its cross-fade and squaring if any; null while the placeholder shows. */
