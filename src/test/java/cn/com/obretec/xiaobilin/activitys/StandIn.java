@@ -13,12 +13,18 @@ import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,5 +128,28 @@ public final class StandIn {
         try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(in, JsonObject.class).get("data");
         }
+    }
+
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** The method and url of each request that the app sends while the step runs. */
+    public static List<String> requests(Step step) throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        Field field = OkHttpUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient plain = (OkHttpClient) field.get(OkHttpUtils.getInstance());
+        field.set(OkHttpUtils.getInstance(), plain.newBuilder().addInterceptor(chain -> {
+            sent.add(chain.request().method() + " " + chain.request().url());
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            step.run();
+        } finally {
+            field.set(OkHttpUtils.getInstance(), plain);
+        }
+        return sent;
     }
 }

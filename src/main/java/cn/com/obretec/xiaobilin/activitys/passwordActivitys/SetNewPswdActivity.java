@@ -1,7 +1,6 @@
 package cn.com.obretec.xiaobilin.activitys.passwordActivitys;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -142,8 +141,11 @@ public class SetNewPswdActivity extends BaseActivity implements View.OnClickList
                 }
 
                 //发起网络请求
-                String url = String.format(Urls.SetPassword + "username=%s&password=%s&password1=%s&password2=%s", Uri.encode(uphone), Uri.encode(psdold), Uri.encode(psd), Uri.encode(psd2));
-                OkHttpUtils.get(url)
+                OkHttpUtils.post(Urls.SetPassword)
+                        .params("username", uphone)
+                        .params("password", psdold)
+                        .params("password1", psd)
+                        .params("password2", psd2)
                         .tag(this)
                         .cacheKey("SetPassword")
                         .cacheMode(CacheMode.DEFAULT)

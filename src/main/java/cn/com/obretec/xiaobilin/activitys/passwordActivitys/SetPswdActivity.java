@@ -22,10 +22,7 @@ import cn.com.obretec.xiaobilin.utils.Urls;
 import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
-import com.lzy.okhttputils.request.GetRequest;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.lzy.okhttputils.request.PostRequest;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -111,8 +108,10 @@ public class SetPswdActivity extends BaseActivity implements View.OnClickListene
                     break;
                 }
 
-                String url = String.format(Urls.SetPassword+"username=%s&password1=%s&password2=%s", encode(uphone), encode(psd), encode(psd2));
-                GetRequest request =  OkHttpUtils.get(url)
+                PostRequest request =  OkHttpUtils.post(Urls.SetPassword)
+                        .params("username", uphone)
+                        .params("password1", psd)
+                        .params("password2", psd2)
                         .tag(this)
                         .cacheKey("SetPassword")
                         .cacheMode(CacheMode.NO_CACHE);
@@ -134,18 +133,6 @@ public class SetPswdActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 break;
-        }
-    }
-
-    // Percent-encodes a query value so characters like '&' or '#' stay inside it
-    private static String encode(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 

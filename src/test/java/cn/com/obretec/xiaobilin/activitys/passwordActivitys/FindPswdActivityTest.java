@@ -15,6 +15,7 @@ import cn.com.obretec.xiaobilin.activitys.StandIn;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +58,11 @@ public class FindPswdActivityTest {
         SetPswdActivity setScreen = Robolectric.buildActivity(SetPswdActivity.class, set).setup().get();
         ((EditText) setScreen.findViewById(R.id.getpsd_pad)).setText("parent789");
         ((EditText) setScreen.findViewById(R.id.getpsd_psd2)).setText("parent789");
-        setScreen.findViewById(R.id.getpsd_submit).performClick();
-        assertNotNull("not changed", StandIn.await(setScreen::isFinishing));
+        List<String> requests = StandIn.requests(() -> {
+            setScreen.findViewById(R.id.getpsd_submit).performClick();
+            assertNotNull("not changed", StandIn.await(setScreen::isFinishing));
+        });
+        assertTrue("passwords in a url: " + requests, requests.stream().noneMatch(r -> r.contains("parent789")));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(Passwords.login(again, Passwords.PASSWORD));

@@ -19,6 +19,8 @@ import cn.com.obretec.xiaobilin.activitys.StandIn;
 import cn.com.obretec.xiaobilin.fragments.fourthFragment.FourthFragment;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,8 +62,11 @@ public class SetNewPswdActivityTest {
         StandIn.settle(1500);
         assertFalse(main.isFinishing());
 
-        type(screen, Passwords.PASSWORD, "parent456");
-        assertNotNull("not changed", StandIn.await(() -> main.isFinishing()));
+        List<String> sent = StandIn.requests(() -> {
+            type(screen, Passwords.PASSWORD, "parent456");
+            assertNotNull("not changed", StandIn.await(() -> main.isFinishing()));
+        });
+        assertTrue("passwords in a url: " + sent, sent.stream().noneMatch(r -> r.contains(Passwords.PASSWORD) || r.contains("parent456")));
         assertTrue(screen.isFinishing());
         assertEquals("", AppSharedPreferences.getInstance(main).get("PassWord"));
         Intent relogin = shadowOf(main).getNextStartedActivity();
