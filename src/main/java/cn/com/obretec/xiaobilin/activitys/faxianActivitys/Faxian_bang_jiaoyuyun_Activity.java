@@ -1,7 +1,6 @@
 package cn.com.obretec.xiaobilin.activitys.faxianActivitys;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -30,6 +29,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.request.GetRequest;
+import com.lzy.okhttputils.request.PostRequest;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
@@ -312,18 +312,18 @@ public class Faxian_bang_jiaoyuyun_Activity extends BaseActivity {
 
     private void loginAction(String email, String pswd) {
         HUD.showWithStatus("正在绑定...", SVProgressHUD.SVProgressHUDMaskType.Black);
-        String url = String.format(Urls.CommonApp_bindUser + "username=%s&userpass=%s&namespace=%d&userId=%d&model=educloud&orgId=%s",
-                Uri.encode(email),
-                Uri.encode(pswd),
+        String url = String.format(Urls.CommonApp_bindUser + "namespace=%d&userId=%d&model=educloud&orgId=%s",
                 mLogin_object.getNamespace(),
                 mLogin_object.getUserId(),
                 currectSelectStr
         );
 
-        GetRequest getRequest = OkHttpUtils.get(url)
+        PostRequest postRequest = OkHttpUtils.post(url)
+                .params("username", email)
+                .params("userpass", pswd)
                 .cacheKey("CommonApp_bindUser")
                 .cacheMode(CacheMode.NO_CACHE);
-        getRequest.execute(new DialogCallback<CheckUser_Object>(this, CheckUser_Object.class) {
+        postRequest.execute(new DialogCallback<CheckUser_Object>(this, CheckUser_Object.class) {
             @Override
             public void onResponse(boolean isFromCache, CheckUser_Object checkUser_object, Request request, @Nullable Response response) {
                 HUD.dismiss();

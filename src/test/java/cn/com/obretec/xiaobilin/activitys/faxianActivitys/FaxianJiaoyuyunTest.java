@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,8 +91,9 @@ public class FaxianJiaoyuyunTest {
         signIn(bind, "cloud456");
         assertEquals("用户名或密码错误!", ShadowToast.getTextOfLatestToast());
         assertFalse(bind.isFinishing());
-        signIn(bind, "cloud123");
+        List<String> sent = StandIn.requests(() -> signIn(bind, "cloud123"));
         assertTrue("not bound", bind.isFinishing());
+        assertTrue("a password in a url: " + sent, sent.stream().noneMatch(r -> r.contains("cloud123")));
 
         check = checkUser(user);
         assertEquals("用户已绑定", check.get("msg").getAsString());
