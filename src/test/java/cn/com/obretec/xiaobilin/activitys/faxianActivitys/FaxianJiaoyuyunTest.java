@@ -21,6 +21,8 @@ import cn.com.obretec.xiaobilin.R;
 import cn.com.obretec.xiaobilin.activitys.Pages;
 import cn.com.obretec.xiaobilin.activitys.StandIn;
 import cn.com.obretec.xiaobilin.happywork.CreativeJSCallback;
+import cn.com.obretec.xiaobilin.jiaoyuyun.callbacks.DownloadManager;
+import cn.com.obretec.xiaobilin.jiaoyuyun.callbacks.DownloadManagerFactory;
 import cn.com.obretec.xiaobilin.models.Object_Login;
 import cn.com.obretec.xiaobilin.utils.AppSharedPreferences;
 import cn.com.obretec.xiaobilin.utils.Urls;
@@ -32,6 +34,7 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +44,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -164,5 +168,11 @@ public class FaxianJiaoyuyunTest {
         Matcher storedAgain = Pattern.compile("files/\\d+/zuoye2\\.docx").matcher(second);
         assertTrue(second, storedAgain.find());
         assertArrayEquals(again, fetch(Urls.SERVER + storedAgain.group()));
+
+        // a closed screen no longer listens to the shared download manager
+        Faxian_happy_Activity closed = Robolectric.buildActivity(Faxian_happy_Activity.class, new Intent().putExtra("URL", address)).setup().destroy().get();
+        Field listeners = DownloadManager.class.getDeclaredField("callables");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(DownloadManagerFactory.getDownloadManager())).contains(closed.downloadCallback));
     }
 }
