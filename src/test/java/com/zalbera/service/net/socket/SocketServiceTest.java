@@ -2,6 +2,7 @@ package com.zalbera.service.net.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalbera.service.exception.ServiceExceptionCode;
@@ -9,6 +10,7 @@ import com.zalbera.service.net.socket.core.SocketServiceException;
 import com.zalbera.service.net.socket.core.SocketServiceImpl;
 import com.zalbera.service.net.socket.entity.SocketParameterHolder;
 import com.zalbera.service.net.socket.interfaces.ISocketCallable;
+import com.zalbera.service.net.socket.interfaces.ISocketConnectCallable;
 import com.zalbera.service.net.socket.interfaces.ISocketSession;
 
 import java.io.DataInputStream;
@@ -84,6 +86,25 @@ public class SocketServiceTest {
             assertTrue(socket.isCancel());
             assertEquals("closed " + ServiceExceptionCode.socketCancelErrorCode.getCodeValue(), events.poll(10, TimeUnit.SECONDS));
             assertFalse(socket.writeContent(1));
+
+            // a failed connect through the other overload is not reported to the first connect's listener
+            int closedPort;
+            try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                closedPort = gone.getLocalPort();
+            }
+            socket.connect("127.0.0.1", closedPort, new ISocketConnectCallable() {
+                public void setSocketParameter(SocketParameterHolder holder) {
+                }
+
+                public void onConnectSuccess() {
+                    events.add("connected again");
+                }
+            });
+            for (int i = 0; i < 100 && !socket.isCancel(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(socket.isCancel());
+            assertNull(events.poll(1, TimeUnit.SECONDS));
         }
     }
 }

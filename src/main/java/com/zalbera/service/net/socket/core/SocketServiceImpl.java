@@ -83,7 +83,8 @@ public class SocketServiceImpl implements ISocketService {
    */
   private void notifyExceptionCaught(SocketServiceException e) {
     // Only socketCallable is notified; a listener given to the ISocketConnectCallable overload is
-    // kept in connectCallable and gets no exception callbacks.
+    // kept in connectCallable and gets no exception callbacks, and that overload clears
+    // socketCallable, so an earlier connect's listener hears nothing of it either.
     if (socketCallable != null) {
       try {
         socketCallable.exceptionCaught(session, e);
@@ -119,6 +120,7 @@ public class SocketServiceImpl implements ISocketService {
     else {
       addressInfo = new AddressInfo(ip, port, this);
       this.connectCallable = socketCallable;
+      this.socketCallable = null;
       ThreadUtil.execute(new IRunnableExecuteWork() {
 
         @Override
