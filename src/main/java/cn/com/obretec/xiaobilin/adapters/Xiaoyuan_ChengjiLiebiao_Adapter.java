@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.obretec.xiaobilin.R;
-import cn.com.obretec.xiaobilin.models.NewReportList_Object;
 import cn.com.obretec.xiaobilin.models.Object_Student_ChengjiList;
 
 import com.github.captain_miao.recyclerviewutils.BaseWrapperRecyclerAdapter;
@@ -30,7 +29,7 @@ public class Xiaoyuan_ChengjiLiebiao_Adapter extends BaseWrapperRecyclerAdapter 
     private static final int HEAD_ITEM = 0;
     private static final int CLASS_ITEM = 1;
 
-    public Xiaoyuan_ChengjiLiebiao_Adapter(ArrayList<NewReportList_Object.ReportList_Object> items, Context context) {
+    public Xiaoyuan_ChengjiLiebiao_Adapter(ArrayList<Object_Student_ChengjiList> items, Context context) {
         this.context = context;
         appendToList(items);
     }
